@@ -1,0 +1,208 @@
+package com.belsanor.video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.valvira.integration.common.CallbackId;
+import com.valvira.integration.rest.GetawayManagerServiceTask;
+import com.valvira.integration.rest.dto.common.AbstractRequestTO;
+import com.valvira.integration.rest.dto.common.AbstractResponseTO;
+import com.valvira.integration.rest.dto.getaway.VideoListRequestTO;
+import com.valvira.integration.rest.dto.getaway.VideoListResponseTO;
+import com.belsanor.android.CustomProgressDialog;
+import com.belsanor.android.R;
+import com.belsanor.android.dao.Video;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists DESTINATION videos in a grid. Replies are appended to list, then de-duplicated and sorted
+ * by name.
+ */
+public class FragmentDestination extends VideoBaseFragment{
+	VideoAdapter adapter;
+	private GridView gridView;
+	/**
+	 * getView and the click listener read this field directly, so reassigning it changes what they
+	 * see.
+	 */
+	List<HashMap<String, Video>> list = new ArrayList<HashMap<String, Video>>();
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+        View v = inflater.inflate(R.layout.fragment_videolist, container, false);
+		gridView = (GridView) v.findViewById(R.id.videoGrid);
+		return v;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
+        // getView inflates video_item_gridview itself and never calls super, so these from/to
+        // mappings are not used for drawing.
+        adapter = new VideoAdapter(getActivity(), list, R.layout.browse_item_listview, 
+                new String[] {"resort_title", "resort_label", "resort_instruction"}, 
+                new int[] {R.id.resort_title, R.id.resort_label, R.id.resort_instruction}
+        );
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new GridViewOnItemClickListener());
+        
+		// Cancels an earlier request so only one reply feeds list when this runs again.
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		
+		mTask = new GetawayManagerServiceTask(this);	   
+		VideoListRequestTO videoListRequest = app.getDefaultVideoListRequest();
+		// DESTINATION routes the reply to the matching case in onRequestComplete. Any other id
+		// goes to super.
+		videoListRequest.setCallbackId(CallbackId.DESTINATION);
+		videoListRequest.setVideoType("DESTINATION");
+		( (GetawayManagerServiceTask)mTask).execute(videoListRequest);
+	}
+	
+	@Override
+	public void onProgressUpdate(Integer i) {
+		dismissProgress();
+		// Any open dialog is dismissed first, so at most one is showing. A new one appears only
+		// while i > 0.
+		if (i > 0) {
+			progressDialog = CustomProgressDialog.createBigDialog(getActivity(), this, mTask, "");
+			progressDialog.show();
+		}
+	}	
+	@Override
+	public boolean onRequestComplete(AbstractResponseTO result) {
+		dismissProgress();
+		
+		if (result == null) {
+			// getResources() throws when the fragment is detached, so errors are shown only while
+			// attached.
+			if (bAttached) {
+				showError(getResources().getString(R.string.connect_error_msg));
+			}
+		} else if (result.getResult() == null || result.getResult().getResultCode() == null
+				|| super.onRequestComplete(result)) {
+			VideoListResponseTO response = (VideoListResponseTO)result;
+			
+			if (response.getVideoList() == null) {
+				if (bAttached) {
+					showError(getResources().getString(R.string.connect_error_msg));
+				}
+			} else {
+				switch(result.getCallbackId()) {
+				case DESTINATION:
+					// Entries are appended, never cleared, so the de-duplication below runs over
+					// earlier and new entries together.
+					for (HashMap<String, Video> dtVideos : response.getVideoList()) {
+						list.add(dtVideos);
+					}
+					
+					// Still empty means the reply held no videos and none were kept from before.
+					if (list.isEmpty()) {
+						if (bAttached) {
+							showError(getResources().getString(R.string.connect_error_msg));
+						}
+					} else {
+						list = removeDuplicateWithOrder(list);
+						Collections.sort(list, compare_name_a_z);
+						adapter.notifyDataSetChanged();
+					}
+					break;
+					default:
+						return super.onRequestComplete(result);
+				}
+			}
+		} else {
+			if (bAttached) {
+				showError(getResources().getString(R.string.connect_error_msg));
+			}
+		}
+		// Handled replies return false. Unknown callback ids return whatever super decides.
+		return false;
+	}
+
+
+	
+	public class VideoAdapter extends SimpleAdapter {
+	    private LayoutInflater mInflater;
+	    
+		public VideoAdapter(Context context, List<HashMap<String, Video>> data,
+                int resource, String[] from, int[] to) {
+			super(context, data, resource, from, to);
+			mInflater=(LayoutInflater)context.getSystemService
+			        (Context.LAYOUT_INFLATER_SERVICE);
+		}
+		
+		public void setData(List<HashMap<String, Video>> mList) {
+			list.clear();
+			list.addAll(mList);
+		}
+		
+		@Override
+		public View getView(int position, View convertView,
+		        ViewGroup parent) {
+			View vi=convertView;
+			ViewHolder holder = null;
+			
+			if (convertView==null) {
+
+				vi = mInflater.inflate(
+				        R.layout.video_item_gridview, parent, false);
+				if (vi != null) {
+					holder=new ViewHolder();
+					holder.title=(TextView)vi.findViewById(R.id.video_title);
+					holder.item=(ImageView)vi.findViewById(R.id.video_image);
+					vi.setTag(holder);
+				}
+			} else {
+				holder=(ViewHolder)convertView.getTag();
+			}
+			
+			if (holder != null) {
+				final ViewHolder holderFinal = holder;
+				HashMap<String, Video> aItem = list.get(position);
+				// Every map must hold the key "video". A map without it throws here.
+				holderFinal.title.setText(aItem.get("video").getName());
+				String imageUrl = aItem.get("video").getThumbnailImageUrl();
+				ImageLoader.getInstance().displayImage(imageUrl, holderFinal.item);
+			}
+			return vi;
+		}
+		
+		public final class ViewHolder {
+	        ImageView item;
+	        TextView title;
+	    }
+	}
+	public class GridViewOnItemClickListener implements AdapterView.OnItemClickListener {
+    	@Override
+    	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    		// arg2 is the grid position, the same index getView used on list.
+    		HashMap<String, Video> item = list.get(arg2);
+    		Intent intent = new Intent();
+    		Bundle bundle = new Bundle();
+    		bundle.putSerializable("video", item.get("video"));
+    		intent.putExtras(bundle);
+    		intent.setClass(getActivity(), ActivityVideoPlayer.class);
+    		getActivity().startActivity(intent);
+    	}
+    }
+
+	
+}
