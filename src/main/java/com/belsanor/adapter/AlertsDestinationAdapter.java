@@ -675,7 +675,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 	 */
 	public void unSelectEntries(List<String> resortCodes) {
 		if (resortCodes != null) {
-			Place tPlace;
+			Resort tPlace;
 
 			// Only flags are cleared; the rows stay in the list.
 			for (int i = 0; i < resortData.size(); i++) {

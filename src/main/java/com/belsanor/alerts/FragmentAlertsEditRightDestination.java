@@ -175,8 +175,8 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
             setViewDestinationFormat(previousSelectedResortCodes);
         }
 
-        mAdapter = new AlertsDestinationAdapter(this, new ArrayList<TableAllResorts>(),
-                new ArrayList<TableAllDestinations>());
+        mAdapter = new AlertsDestinationAdapter(this, new ArrayList<>(),
+                new ArrayList<Resort>());
         listView.setAdapter(mAdapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnScrollListener(mAdapter);

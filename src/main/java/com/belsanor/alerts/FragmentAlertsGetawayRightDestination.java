@@ -167,7 +167,7 @@ public class FragmentAlertsGetawayRightDestination extends GetawayBaseFragment i
         }
 
         // The entry list starts empty. The preselected resorts are passed separately.
-        mAdapter = new AlertsDestinationAdapter(this, new ArrayList<Resort>(), resortData);
+        mAdapter = new AlertsDestinationAdapter(this, new ArrayList<>(), resortData);
         listView.setAdapter(mAdapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnScrollListener(mAdapter);

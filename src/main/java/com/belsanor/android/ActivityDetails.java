@@ -83,6 +83,7 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 	private TextView tvResortNamePin, tvLocationPin, tvPhoneNumberPin, tvIconPin;
 	private ImageView ivFavoriteGetaway,imgTopNull,ivExpandAmenities,ivExpandResortInfo,ivExpandMemberInfo;
 	private ImageView ivFavoritePin;
+	public ImageView imgTop;
 	private ImageView ivIconType ,ivIconGolf,ivIconAllInclusive;
 	private ImageView ivIconTypePin,ivIconGolfPin,ivIconAllInclusivePin;
 	private GridViewForScrollView gridViewMemberRating;

@@ -1475,7 +1475,7 @@ public class ActivityBook extends GetawayBaseActivity implements
 		case R.id.ivInfoTerms:
 			menuWindow = new ReviewPopWindow(ActivityBook.this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.rl_book_all),
+			menuWindow.showAtLocation((View) findViewById(R.id.rl_book_all),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.lAdditonalInfo:

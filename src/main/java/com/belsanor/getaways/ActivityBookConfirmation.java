@@ -675,7 +675,7 @@ public class ActivityBookConfirmation extends ActivityFacebookShare {
 					menuWindow.setWidth(LayoutParams.WRAP_CONTENT);
 					menuWindow.setHeight(LayoutParams.WRAP_CONTENT);
 				}
-				menuWindow.showAtLocation(findViewById(R.id.confirmation_layout),
+				menuWindow.showAtLocation((View) findViewById(R.id.confirmation_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				Map<String,String> mValue = new HashMap<String,String>();
 				mValue.put("eVar41", "Getaway");

@@ -170,7 +170,7 @@ public class ActivityMagazineGrid extends GetawayBaseActivity implements Magazin
     @Override
     public AbstractResponseTO onServiceCall(AbstractRequestTO request) {
         // The cast holds because onCreate only ever executes a GetMagazinesInfoRequestTO.
-        return service.getMagazinesInfo((GetMagazinesInfoRequestTO) request);
+        return MagazineManagerServiceTask.MagazineTaskCallback.service.getMagazinesInfo((GetMagazinesInfoRequestTO) request);
     }
     
     @Override

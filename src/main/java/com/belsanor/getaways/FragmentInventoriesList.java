@@ -163,7 +163,7 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
                 surroundingResortCodes = new ArrayList<String>();
             }
             searchRequest.setSurroundingResortCodes(surroundingResortCodes);
-            searchRequest.setUnitSizes((List<String>) getArguments()
+            searchRequest.setUnitSizes((List<Integer>) getArguments()
                     .getSerializable("unitSizes"));
             searchRequest.setCallbackId(CallbackId.GETAWAY_SEARCH_INVENTORY);
             Calendar c = new GregorianCalendar();

@@ -199,7 +199,7 @@ public class FragmentMagazine extends GetawayBaseFragment implements View.OnClic
 	public AbstractResponseTO onServiceCall(AbstractRequestTO request) {
 		// The request is cast back here, so the task must be executed with a
 		// GetMagazinesInfoRequestTO.
-		return service.getMagazinesInfo((GetMagazinesInfoRequestTO) request);
+		return MagazineManagerServiceTask.MagazineTaskCallback.service.getMagazinesInfo((GetMagazinesInfoRequestTO) request);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.valvira.integration.rest;
 
+import com.valvira.integration.common.AsyncTaskWithPreParams;
+
 public class BaseTask<Params, Progress, Result> extends
         AsyncTaskWithPreParams<Params, Progress, Result> {
     protected Params[] params;

@@ -1,0 +1,90 @@
+package com.belsanor.view;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+/**
+ * An EditText with a clear icon at its right end while it has focus and holds text. Tapping the
+ * icon empties the field and tells the OnClearListener. The icon is the layout's drawableRight,
+ * or the platform's clear icon when the layout sets none.
+ */
+public class ClearableEditText extends EditText implements TextWatcher {
+
+	public interface OnClearListener {
+		void onTextCleared();
+	}
+
+	private Drawable mClearDrawable;
+
+	private OnClearListener mOnClearListener;
+
+	public ClearableEditText(Context context) {
+		this(context, null);
+	}
+
+	public ClearableEditText(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.editTextStyle);
+	}
+
+	public ClearableEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mClearDrawable = getCompoundDrawables()[2];
+		if (mClearDrawable == null) {
+			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+		}
+		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
+		setClearIconVisible(false);
+		addTextChangedListener(this);
+	}
+
+	public void setOnClearListener(OnClearListener listener) {
+		mOnClearListener = listener;
+	}
+
+	public void setClearIconVisible(boolean visible) {
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+	}
+
+	/**
+	 * A touch released over the icon clears the text instead of moving the cursor.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
+				&& event.getX() > getWidth() - getTotalPaddingRight()
+				&& event.getX() < getWidth() - getPaddingRight()) {
+			setText("");
+			if (mOnClearListener != null) {
+				mOnClearListener.onTextCleared();
+			}
+			return true;
+		}
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		setClearIconVisible(focused && getText().length() > 0);
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int count, int after) {
+		setClearIconVisible(hasFocus() && s.length() > 0);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}
