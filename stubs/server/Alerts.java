@@ -1,7 +1,7 @@
 /*
  * Stand-in for the club's REST back end (which can't be had): getaway alerts. Kept per member,
- * checked against the alert rules in the seed, matched against the inventory; a status sent as
- * "A"/"I" is read back as "ACTIVE"/"INACTIVE".
+ * starting from the member's alerts in the seed, checked against the alert rules in the seed,
+ * matched against the inventory; a status sent as "A"/"I" is read back as "ACTIVE"/"INACTIVE".
  */
 package server;
 
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import static server.StubServer.Fail;
+import static server.StubServer.calendar;
 import static server.StubServer.data;
 import static server.StubServer.day;
 import static server.StubServer.gson;
@@ -72,7 +73,21 @@ final class Alerts {
         if (data().member(memberNumber) == null) {
             throw new Fail("ERR5294", "The membership number is missing or unknown.");
         }
-        return alerts.computeIfAbsent(memberNumber, k -> new ArrayList<>());
+        return alerts.computeIfAbsent(memberNumber, k -> {
+            List<Alert> list = new ArrayList<>();
+            for (Seed.SeedAlert s : data().alerts.getOrDefault(k, new ArrayList<>())) {
+                Alert a = new Alert();
+                a.setId(++ids);
+                a.setName(s.name);
+                a.setResortCodes(new ArrayList<>(s.resortCodes));
+                a.setUnitSizes(new ArrayList<>(s.unitSizes));
+                a.setEarliestCheckInDate(calendar(today().plusDays(s.earliestInDays)));
+                a.setLatestCheckInDate(calendar(today().plusDays(s.latestInDays)));
+                a.setStatus(s.status);
+                list.add(a);
+            }
+            return list;
+        });
     }
 
     private static Alert find(List<Alert> list, String id) throws Fail {

@@ -42,6 +42,7 @@ final class Checkout {
     /** A checkout in progress: the held unit, the membership and the member's current choices. */
     private static final class Process {
         Getaways.Held held;
+        String memberNumber;
         Membership membership;
         BigDecimal fee;
         String offer;
@@ -64,8 +65,10 @@ final class Checkout {
             }
             Process p = new Process();
             p.held = held;
+            // The request names the member; its membership carries only the products being renewed.
+            p.memberNumber = q.getMemberNumber();
             p.membership = q.getMembership();
-            p.fee = Getaways.price(held.slot, data().tier(p.membership.getMemberNumber()));
+            p.fee = Getaways.price(held.slot, data().tier(p.memberNumber));
             return quote(p);
         });
         on("/eiw/recalculateCheckout", RecalculateCheckoutRequestTO.class, RecalculateCheckoutResponseTO.class,
@@ -102,9 +105,15 @@ final class Checkout {
                 "selectedOfferName", promotion(p).signum() > 0 ? p.offer : null, "allowedCreditCardTypes", rules.allowedCreditCardTypes,
                 "promotions", promotions(p.fee),
                 "getaway", obj("exchangeNumber", p.held.exchangeNumber, "spaceNumber", p.held.slot.spaceNumber(), "cacheKey", p.held.slot.key(),
-                        "price", obj("fee", p.fee, "tax", taxes(base)),
+                        // A chosen guest certificate is taxed with the getaway: the app shows and totals these tax lines only.
+                        "price", obj("fee", p.fee, "tax", taxes(taxable(p, base))),
                         "insurance", obj("fee", insurance(base), "insuranceOfferHTML", rules.insuranceOfferHTML, "activeChoice", rules.insuranceChoice),
                         "guestCertificate", obj("fee", rules.guestCertificateFee, "tax", taxes(rules.guestCertificateFee))));
+    }
+
+    /** The amount the getaway taxes are charged on: the getaway less its promotion, and the guest certificate when chosen. */
+    private static BigDecimal taxable(Process p, BigDecimal base) {
+        return p.guest ? base.add(data().checkout.guestCertificateFee) : base;
     }
 
     private static JsonArray promotions(BigDecimal fee) {
@@ -169,7 +178,7 @@ final class Checkout {
         String id = q.getCheckoutProcessId();
         Process p = choose(id, q.getSelectedOfferName(), q.getGetaway());
         processes.put(id, p);
-        String memberNumber = p.membership.getMemberNumber();
+        String memberNumber = p.memberNumber;
         Seed.Member m = data().member(memberNumber);
         CreditCard card = q.getCreditCard();
         String type = cardType(m, card);
@@ -180,13 +189,13 @@ final class Checkout {
         Getaways.book(p.held);
         Seed.CheckoutRules rules = data().checkout;
         BigDecimal base = p.fee.subtract(promotion(p));
-        BigDecimal total = base.add(taxTotal(base));
+        BigDecimal total = base.add(taxTotal(taxable(p, base)));
         BigDecimal insurance = insurance(base);
         if (p.insurance) {
             total = total.add(insurance);
         }
         if (p.guest) {
-            total = total.add(rules.guestCertificateFee).add(taxTotal(rules.guestCertificateFee));
+            total = total.add(rules.guestCertificateFee);
         }
         for (Product renewal : renewed(p.membership)) {
             total = total.add(renewal.getPrice().getFee());

@@ -161,12 +161,12 @@ final class Directory {
         return 3958.8 * 2 * Math.asin(Math.sqrt(a));
     }
 
-    /** The directory's resort details; every key is present, as the app reads them all. */
+    /** The directory's resort details; every key is present, as the app reads them all (amenity flags as "true"/"false"). */
     private static JsonObject details(Seed.Resort r) {
         JsonArray amenities = new JsonArray();
         for (Seed.Amenity a : r.amenities) {
             amenities.add(obj("code", a.code, "imageUrl", image("amenity-" + a.code.toLowerCase(Locale.US)), "name", a.name,
-                    "nearby", a.nearby, "onsite", a.onsite, "useRelativePath", "false"));
+                    "nearby", String.valueOf("Y".equals(a.nearby)), "onsite", String.valueOf("Y".equals(a.onsite)), "useRelativePath", "false"));
         }
         JsonArray attractions = new JsonArray();
         for (Attraction a : r.attractions) {

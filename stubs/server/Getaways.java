@@ -256,7 +256,9 @@ final class Getaways {
             if (lowest != null) {
                 deals.add(obj("header", deal.header, "details", deal.details, "image", deal.image, "resortCodes", deal.resortCodes,
                         "areaCodes", deal.areaCodes, "destinations", deal.destinations, "fromDate", from.format(us), "toDate", to.format(us),
-                        "prices", new Object[] { obj("currencyCode", seed.currencyCode, "fromPrice", lowest),
+                        // A second (local) price only where the member's locale has another currency.
+                        "prices", local.equals(seed.currencyCode) ? new Object[] { obj("currencyCode", seed.currencyCode, "fromPrice", lowest) }
+                                : new Object[] { obj("currencyCode", seed.currencyCode, "fromPrice", lowest),
                                 obj("currencyCode", local, "fromPrice", lowest.multiply(seed.exchangeRates.get(local)).setScale(0, RoundingMode.HALF_UP)) }));
             }
         }

@@ -67,6 +67,8 @@ public class Seed {
     public CheckoutRules checkout;
     public List<Promotion> promotions;
     public AlertRules alertRules;
+    /** Member number → the alerts that membership already has. */
+    public Map<String, List<SeedAlert>> alerts;
     public List<Deal> deals;
     public List<MagazinesInfoData> magazines;
     public List<Video> videos;
@@ -192,6 +194,17 @@ public class Seed {
         public int maxAlerts;
         public int maxActive;
         public int maxRangeDays;
+    }
+
+    /** An alert a member already has; its check-in range is kept as days from today. */
+    public static class SeedAlert {
+        public String name;
+        public List<String> resortCodes;
+        public List<Integer> unitSizes;
+        public int earliestInDays;
+        public int latestInDays;
+        /** "A" (active) or "I" (inactive). */
+        public String status;
     }
 
     public static class Deal {

@@ -45,6 +45,7 @@ import com.belsanor.android.util.ErrorDialogFragment;
 import com.belsanor.android.util.OmnitureUtils;
 import com.belsanor.android.util.StringConvertUtils;
 import com.belsanor.getaways.ActivityGetawayDates;
+import com.belsanor.getaways.ActivityGetawayDestination;
 import com.belsanor.getaways.ActivityTop10Deals;
 import com.belsanor.getaways.BaseApplication;
 import com.belsanor.getaways.CalendarViewActivity;
@@ -289,13 +290,13 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 			case R.id.destination:
 				isResortDirectory = false;
 				isFavorite = false;
-				intent = new Intent(ActivityAlertsGetawaySearch.this, ActivityAlertsDestination.class);
+				intent = new Intent(ActivityAlertsGetawaySearch.this, ActivityGetawayDestination.class);
 				bundle = new Bundle();
 				if(tvDestination.getText() != null){
-					bundle.putString("destination", "");
+					bundle.putString("destinationTextValue", "");
 					bundle.putSerializable("selectedResorts", (Serializable) selectedResorts);
 				}else{
-					bundle.putString("destination", "");
+					bundle.putString("destinationTextValue", "");
 				}					
 				intent.putExtras(bundle);
 				startActivityForResult(intent, DESTINATION);
@@ -415,8 +416,8 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 							b.putSerializable("searchDate", mSelectedDate);
 						}
 						b.putString("locationName", tvDestination.getText().toString());
-						b.putLong("MIN_SEARCH_DATE_IN_MILLIS", MIN_SEARCH_DATE_IN_MILLIS);
-						b.putLong("MAX_SEARCH_DATE_IN_MILLIS", MAX_SEARCH_DATE_IN_MILLIS);
+						b.putLong("minSearchDate", MIN_SEARCH_DATE_IN_MILLIS);
+						b.putLong("maxSearchDate", MAX_SEARCH_DATE_IN_MILLIS);
 						b.putBoolean("isTopTen", isTopTen);
 						b.putString("searchType", searchType);
 						b.putString("searchDestination", tvDestination.getText().toString());
@@ -626,12 +627,6 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 						mSearchDatesRequestTO.getAreaCodes().clear();
 						mSearchDatesRequestTO.getDestinations().clear();
 
-						if (b.getSerializable("destination") != null) {
-							setSearchDestination((Destination) b.getSerializable("destination"));
-							searchType = "CitySearch";
-							getResortCodesByDestination((Destination) b.getSerializable("destination"));
-						}
-
 						if (b.getSerializable("area") != null) {
 							setSearchArea((Area) b.getSerializable("area"));
 							searchType = "CitySearch";
@@ -660,9 +655,18 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 						if (b.getSerializable("selectedResorts") != null) {
 							selectedResorts.clear();
 							selectedResorts = (List<String>) b.getSerializable("selectedResorts");
-							isFavorite = b.getBoolean("fromFavorit", false);
+							isFavorite = b.getBoolean("isFavorite", false);
 							setSearchCode(selectedResorts);
 							searchType = "MultiSearch";
+						}
+
+						// A picked destination comes back with no resorts, so it is applied after
+						// the resort codes above have been cleared.
+						List<Destination> destinations = (List<Destination>) b.getSerializable("selectedDestinations");
+						if (destinations != null && destinations.size() > 0) {
+							setSearchDestination(destinations.get(0));
+							searchType = "CitySearch";
+							getResortCodesByDestination(destinations.get(0));
 						}
 						break;
 					case RESULT_CANCELED:

@@ -169,21 +169,7 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 					}
 				}
 			} else if (getExtras().getSerializable("savedAlert") != null) {
-				// Reloads the list because a new alert was saved, then reports the save result in
-				// a dialog when a response was passed along.
-				doSearchAlertList();
-				if (getExtras().getSerializable("response") != null) {
-					Alert savedAlert = (Alert) getExtras().getSerializable("savedAlert");
-					AbstractResponseTO response = (AbstractResponseTO) getExtras().getSerializable("response");
-					Date date = (Date) getExtras().getSerializable("date");
-					AlertsSaveDialogFragment frag = AlertsSaveDialogFragment.newInstance(this, response, date, savedAlert);
-					Bundle args = new Bundle();
-					args.putString("title", null);
-					frag.setArguments(args);
-					// Not cancelable, so the user has to pick a button to leave it.
-					frag.setCancelable(Boolean.FALSE);
-					frag.show(getSupportFragmentManager(), "alerts");
-				}
+				showSavedAlert();
 			} else if (TextUtils.equals(getIntent().getStringExtra("purpose"), "create_alert_for_getaway_search")) {
 				// Forwards the original intent, with all its extras, to the edit screen after 200
 				// ms on the main thread.
@@ -239,6 +225,37 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 		animation_right = AnimationUtils.loadAnimation(this, R.anim.alerts_translate_right);
 	}
 	
+	/**
+	 * ActivityAlertsSave brings back the list below it (CLEAR_TOP|SINGLE_TOP), so a saved alert
+	 * can also arrive here instead of in onCreate.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (intent.getSerializableExtra("savedAlert") != null) {
+			showSavedAlert();
+		}
+	}
+
+	private void showSavedAlert() {
+		// Reloads the list because a new alert was saved, then reports the save result in
+		// a dialog when a response was passed along.
+		doSearchAlertList();
+		if (getExtras().getSerializable("response") != null) {
+			Alert savedAlert = (Alert) getExtras().getSerializable("savedAlert");
+			AbstractResponseTO response = (AbstractResponseTO) getExtras().getSerializable("response");
+			Date date = (Date) getExtras().getSerializable("date");
+			AlertsSaveDialogFragment frag = AlertsSaveDialogFragment.newInstance(this, response, date, savedAlert);
+			Bundle args = new Bundle();
+			args.putString("title", null);
+			frag.setArguments(args);
+			// Not cancelable, so the user has to pick a button to leave it.
+			frag.setCancelable(Boolean.FALSE);
+			frag.show(getSupportFragmentManager(), "alerts");
+		}
+	}
+
 	/**
 	 * load ALL_RESORTS data
 	 */

@@ -25,6 +25,7 @@ import com.belsanor.android.R;
 import com.belsanor.android.util.OmnitureUtils;
 import com.belsanor.getaways.GetawayBaseActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -212,8 +213,8 @@ public class ActivityAlertsSave extends GetawayBaseActivity {
 				}
 
 				// Compares against the alerts passed in when this screen opened, so a match means
-				// the name existed before this save.
-				for (RentalAlert ra : alerts) {
+				// the name existed before this save. The list sends none when it has no alerts.
+				for (RentalAlert ra : alerts != null ? alerts : new ArrayList<RentalAlert>()) {
 					if (TextUtils.equals(ra.getName(), alertName.getText()
 							.toString().trim())) {
 						

@@ -471,7 +471,7 @@ public class FragmentAlertsEdit extends GetawayBaseFragment {
 
                     bAlert.putString("evar34", evar34Val);
 
-                    ((FragmentParentAlert) getParentFragment()).showAlertsList(true);
+                    ((FragmentParentAlert) getParentFragment()).showAlertsList(true, bAlert);
                     return true;
                 default:
                     break;

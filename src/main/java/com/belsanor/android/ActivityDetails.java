@@ -167,6 +167,11 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 
 		mSelectResortCodes = (List<String>) bundle.getSerializable("selectedResortCodes");
 		mSelectResortDetails = getSelectSwitchResortDetails(mSelectResortCodes, resortCode);
+		// The resort cache is filled only by getaway and alert screens; the favorites screens pass
+		// their row along.
+		if (mSelectResortDetails == null) {
+			mSelectResortDetails = (ResortDetails) bundle.getSerializable("selectedResortDetails2ActivityDetails");
+		}
 		setEmailResortCode(resortCode);
 		setEmailTitle(resortTitle);
 
@@ -607,8 +612,8 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 				Intent resultIntent = new Intent();
 				Bundle bundle = new Bundle();
 				List<String> mSelectedCodes = mSelectResortCodes;
-				if (mSelectedCodes == null && mSelectResortDetails.isSelectedToGetaways()){
-				    mSelectedCodes.add(mSelectResortDetails.getCode());
+				if (mSelectedCodes == null){
+				    mSelectedCodes = mSelectResortCodes = new ArrayList<String>();
 				}
 				if (mSelectedCodes != null && mSelectResortCodes.contains(mSelectResortDetails.getCode())) {
 					if (!mSelectResortDetails.isSelectedToGetaways()){

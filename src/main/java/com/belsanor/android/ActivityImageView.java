@@ -104,6 +104,7 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
         backButton.setOnClickListener(new BackButtonOnClickListener());
         nextButton = (ImageButton) findViewById(R.id.imageview_nextbutton);
         nextButton.setOnClickListener(new NextButtonOnClickListener());
+        findViewById(R.id.imageview_favoritebutton).setOnClickListener(new FavoriteButtonOnClickListener());
 
         textView = (TextView) findViewById(R.id.imageview_headerbar_textview);
         textView.setText(resortDetails.getName());

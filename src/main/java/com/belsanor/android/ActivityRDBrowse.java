@@ -1,6 +1,5 @@
 package com.belsanor.android;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -226,11 +225,10 @@ public class ActivityRDBrowse extends ActivityMenu implements ResortDirectorySer
 	}
 	
 	/**
-	 * This is an inner, non-static fragment so it can reach the activity's list, adapter and
-	 * version.
+	 * A public static fragment, as the fragment manager requires; it reaches the activity's list,
+	 * adapter and version through getActivity().
 	 */
-	@SuppressLint("ValidFragment")
-	class UpdateDialog extends DialogFragment {
+	public static class UpdateDialog extends DialogFragment {
 		private AlertDialog dialog;
 		
 		@Override
@@ -241,6 +239,7 @@ public class ActivityRDBrowse extends ActivityMenu implements ResortDirectorySer
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final ActivityRDBrowse browse = (ActivityRDBrowse) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(getResources().getString(R.string.browse_update_dialog_title));
 			
@@ -249,7 +248,7 @@ public class ActivityRDBrowse extends ActivityMenu implements ResortDirectorySer
                     public void onClick(DialogInterface dialog, int which) {
                     	try{                		
                     		dialog.dismiss();                    		
-                    		new UpdateTask().execute();                		
+                    		browse.new UpdateTask().execute();                		
                     	}catch(Exception e){
                     		e.printStackTrace();
                     	}
@@ -262,10 +261,10 @@ public class ActivityRDBrowse extends ActivityMenu implements ResortDirectorySer
 							dialog.dismiss();
 							// Declining reloads the list from the local database into the same
 							// list instance.
-							list.clear();
-							List<HashMap<String, String>> tmpList = getStartRegionList();
-							list.addAll(tmpList);
-							listSimpleAdapter.notifyDataSetChanged();
+							browse.list.clear();
+							List<HashMap<String, String>> tmpList = browse.getStartRegionList();
+							browse.list.addAll(tmpList);
+							browse.listSimpleAdapter.notifyDataSetChanged();
 						}
 					});
 			

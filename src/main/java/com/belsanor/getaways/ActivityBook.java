@@ -2153,8 +2153,8 @@ public class ActivityBook extends GetawayBaseActivity implements
 	public void onCreditCardSelected(Bundle b) {
 		mSelectedCreditCard = (GetawaysCreditCard) b
 				.getSerializable("mSelectedCreditCard");
-		boolean isAddNewCard = (Boolean) SharedPreferencesUtils.getParam("addNewCard", this, "boolean", false);
-		// The dialog's updated card list is taken only when the "addNewCard" preference is true.
+		boolean isAddNewCard = (Boolean) SharedPreferencesUtils.getParam("addNewCardInBook", this, "boolean", false);
+		// The dialog's updated card list is taken only when the "addNewCardInBook" preference is true.
 		if (isAddNewCard) {
 			mCreditCards = (List<GetawaysCreditCard>) b.getSerializable("mCreditCardsNew");
 		}

@@ -23,6 +23,7 @@ import com.valvira.integration.rest.GetawayManagerService;
 import com.valvira.integration.rest.GetawayManagerServiceTask;
 import com.valvira.integration.rest.dto.alert.AlertDetailResponseTO;
 import com.valvira.integration.rest.dto.alert.GetAllResortsResquestTO;
+import com.valvira.integration.rest.dto.alert.GetResortCodesByDestinationRequestTO;
 import com.valvira.integration.rest.dto.alert.GetResortCodesByDestinationResponseTO;
 import com.valvira.integration.rest.dto.common.AbstractResponseTO;
 import com.valvira.integration.rest.dto.getaway.Area;
@@ -460,8 +461,8 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 						b.putSerializable("searchDate", mSelectedDate);
 					}
 					b.putString("locationName", tvDestination.getText().toString());
-					b.putLong("MIN_SEARCH_DATE_IN_MILLIS", MIN_SEARCH_DATE_IN_MILLIS);
-					b.putLong("MAX_SEARCH_DATE_IN_MILLIS", MAX_SEARCH_DATE_IN_MILLIS);
+					b.putLong("minSearchDate", MIN_SEARCH_DATE_IN_MILLIS);
+					b.putLong("maxSearchDate", MAX_SEARCH_DATE_IN_MILLIS);
 					b.putBoolean("isTopTen", isTopTen);
 					b.putString("searchType", searchType);   //checking if this a single resort search
 					b.putString("searchDestination", tvDestination.getText().toString());
@@ -565,6 +566,7 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 
 				selectedDestinations = mSearchDatesRequestTO.getDestinations();
 				searchType = "CitySearch";
+				getResortCodesByDestination(selectedDestinations.get(0));
 			}
 			if(mSearchDatesRequestTO.getAreaCodes().size() > 0){
 				searchType = "CitySearch";
@@ -632,6 +634,7 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 					// time.
 					setSearchDestination(selectedDestinations.get(0));
 					searchType  = "CitySearch";
+					getResortCodesByDestination(selectedDestinations.get(0));
 					
 				}else{
 					resortCodes = (List<String>)b.getSerializable("selectedResorts");
@@ -715,6 +718,20 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 		setSearchUnitSizes(unitSizes);
 	}
 	
+	/**
+	 * Asks for the destination's resort codes; onRequestComplete caches them on the destination
+	 * and keeps them for createAlert.
+	 */
+	private void getResortCodesByDestination(Destination dest) {
+		mTask = new GetawayManagerServiceTask(this);
+		GetResortCodesByDestinationRequestTO request = app.getDefaultGetResortCodesByDestinationRequest();
+		request.setCallbackId(CallbackId.GET_RESORTCODE_BY_DESTINATION);
+		List<Destination> list = new ArrayList<Destination>();
+		list.add(dest);
+		request.setDestinations(list);
+		((GetawayManagerServiceTask) mTask).execute(request);
+	}
+
 	private void getTopTen() {
 		// Only one task is tracked, so the outstanding one is cancelled before it is replaced.
 		if (mTask != null) {

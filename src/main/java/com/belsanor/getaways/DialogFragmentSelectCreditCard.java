@@ -241,11 +241,12 @@ public class DialogFragmentSelectCreditCard extends BaseDialogFragment {
 	}
 
 	/**
-	 * This is an inner class. Its Cancel handler reads and writes the outer fragment's selection,
-	 * adapter and Done button.
+	 * Shown in the child fragment manager. Its Cancel handler reads and writes the parent
+	 * fragment's selection, adapter and Done button.
 	 */
 	@SuppressLint("ValidFragment")
-	class CVVDialogFragment extends DialogFragment {
+	public static class CVVDialogFragment extends DialogFragment {
+		private DialogFragmentSelectCreditCard outer;
 		/**
 		 * This is the activity, cast to CVVDialogListener. It receives the card with its CVV set.
 		 */
@@ -262,6 +263,7 @@ public class DialogFragmentSelectCreditCard extends BaseDialogFragment {
 		@Override
 		public void onAttach(Activity activity) {
 			super.onAttach(activity);
+			outer = (DialogFragmentSelectCreditCard) getParentFragment();
 			try {
 				mListener = (CVVDialogListener) activity;
 			} catch (ClassCastException e) {
@@ -355,14 +357,14 @@ public class DialogFragmentSelectCreditCard extends BaseDialogFragment {
 						public void onClick(View v) {
 							// Cancel reverts to the card chosen before this tap. If the same card
 							// was tapped again, its CVV was cleared, so Done is disabled below.
-							mCreditCardSelected = mCreditCardLastSelected;
-							adapter.notifyDataSetInvalidated();
+							outer.mCreditCardSelected = outer.mCreditCardLastSelected;
+							outer.adapter.notifyDataSetInvalidated();
 							InputTools.hideKeyBoardView(etCCV);
 							dialog.dismiss();
-							if (mCreditCardSelected == null
-									|| TextUtils.isEmpty(mCreditCardSelected
+							if (outer.mCreditCardSelected == null
+									|| TextUtils.isEmpty(outer.mCreditCardSelected
 											.getCvv2())) {
-								btnDoneCreditCard.setEnabled(false);
+								outer.btnDoneCreditCard.setEnabled(false);
 							}
 						}
 					});

@@ -123,10 +123,9 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 
 	private Calendar mSelectedDate = Calendar.getInstance();
 	/**
-	 * Starts out as the shared static list, so adding to or removing from mUnitSizes in place
-	 * would also change defaultUnitSizes.
+	 * Starts out as a copy of defaultUnitSizes; the bedrooms panel edits this list in place.
 	 */
-	private List<Integer> mUnitSizes = defaultUnitSizes;
+	private List<Integer> mUnitSizes = new ArrayList<Integer>(defaultUnitSizes);
 
 	int flagFrom = 0;
 	int FLAG_ALERT = 1;
@@ -621,7 +620,13 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 		searchType = "ResortSearch";
 		// set a new destination
 		boolean flagSelected = false;
-		if (b.getSerializable("selectedResorts") != null) {
+		// A picked city wins over ticked resorts, as on the phone; only one is sent at a time.
+		List<Destination> destinations = (List<Destination>) b.getSerializable("selectedDestinations");
+		if (destinations != null && destinations.size() > 0) {
+			mSearchDatesRequestTO.getDestinations().add(destinations.get(0));
+			setViewDestination(destinations.get(0).getDisplayName());
+			searchType = "CitySearch";
+		} else if (b.getSerializable("selectedResorts") != null) {
 			selectedResorts.clear();
 			selectedResorts = (List<String>) b.getSerializable("selectedResorts");
 			setSearchCode(selectedResorts);

@@ -145,7 +145,8 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
             // "tabTag" must be a numeric string, or parsing throws. index picks the date tab whose
             // price is updated in onRequestComplete.
             index = Integer.parseInt(getArguments().getString("tabTag"));
-            searchRequest = ((GetawayBaseActivity) getActivity()).app
+            // The pager makes a new page visible before it attaches it, so there is no activity yet.
+            searchRequest = BaseApplication.getInstance()
                         .getDefaultSearchInventoryRequest();
             
             mCheckInDate = Calendar.getInstance();
@@ -542,6 +543,9 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
             b.putSerializable("checkOutDate", mCheckOutDate);
             b.putSerializable("mResortDetails", tempResortDetails);
         	b.putSerializable("searchRequest", searchRequest);
+            // A search from an alert hands its origin on to the unit screen and the booking.
+            b.putBoolean("isFromNotification", getArguments().getBoolean("isFromNotification"));
+            b.putString("alertId", getArguments().getString("alertId"));
             b.putSerializable("inventoryList", (Serializable)mInventories);
             b.putSerializable("surrondingInventoryList", (Serializable)mSurrondingInventories);
             b.putSerializable("resortDataList", (Serializable)mResorts);

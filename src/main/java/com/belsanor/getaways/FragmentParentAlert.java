@@ -100,6 +100,15 @@ public class FragmentParentAlert extends GetawayBaseFragment {
 
 	}
 
+	/**
+	 * Hands the saved alert and its report values (updatedAlert, evar33, evar34) on to the list
+	 * through these arguments, which the refreshed list is built from.
+	 */
+	public void showAlertsList(boolean forceRefresh, Bundle data) {
+		getArguments().putAll(data);
+		showAlertsList(forceRefresh);
+	}
+
 	public void showAlertsList(boolean forceRefresh) {
 		// Pops the edit screen, if one is stacked, to reveal the list.
 		if (getChildFragmentManager().getBackStackEntryCount() > 0) {

@@ -297,8 +297,7 @@ public class FragmentResortDirectoryLeftBrowse extends GetawayBaseFragment imple
 	* update dialog
 	* 
 	***********************************************************************************************************************************************************/
-	@SuppressLint("ValidFragment")
-	class UpdateDialog extends DialogFragment{
+	public static class UpdateDialog extends DialogFragment{
 		
 
 		private AlertDialog dialog;
@@ -311,6 +310,7 @@ public class FragmentResortDirectoryLeftBrowse extends GetawayBaseFragment imple
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final FragmentResortDirectoryLeftBrowse browse = (FragmentResortDirectoryLeftBrowse) getParentFragment();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(getResources().getString(R.string.browse_update_dialog_title));
 			builder.setPositiveButton(getResources().getString(R.string.browse_btn_ok), new DialogInterface.OnClickListener() {
@@ -323,7 +323,7 @@ public class FragmentResortDirectoryLeftBrowse extends GetawayBaseFragment imple
 						dialog.dismiss();
 						// The rebuild runs in the background after the dialog closes. A failure to
 						// start it is only printed.
-						new UpdateTask().execute();
+						browse.new UpdateTask().execute();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -340,10 +340,10 @@ public class FragmentResortDirectoryLeftBrowse extends GetawayBaseFragment imple
 					dialog.dismiss();
 					// Declining keeps the local data. The list is refilled in place because the
 					// adapter holds this same list object.
-					list.clear();
-					List<HashMap<String, String>> tmpList = getStartRegionList();
-					list.addAll(tmpList);
-					listSimpleAdapter.notifyDataSetChanged();
+					browse.list.clear();
+					List<HashMap<String, String>> tmpList = browse.getStartRegionList();
+					browse.list.addAll(tmpList);
+					browse.listSimpleAdapter.notifyDataSetChanged();
 				}
 			});
 

@@ -50,6 +50,7 @@ import com.valvira.integration.rest.dto.getaway.SearchDatesRequestTO;
 import com.valvira.integration.rest.dto.getaway.SearchInventoryRequestTO;
 import com.valvira.integration.rest.dto.getaway.StartCheckoutRequestTO;
 import com.valvira.integration.rest.dto.login.LoginRequestTO;
+import com.belsanor.alerts.fcm.IntervalFirebaseSubscriptionTask;
 import com.belsanor.android.BaseActivity;
 import com.belsanor.android.R;
 import com.belsanor.android.util.Constants;
@@ -376,6 +377,9 @@ public class GetawayBaseActivity extends BaseActivity implements GetawayManagerS
         IS_MEMBERSHIP_SWITHED_OMNITURE = IS_MEMBERSHIP_SWITHED_OMNITURE || isMembershipSwithed;
 
         app.setMembership(membership);
+
+        // Alert pushes go to the topic of this contact in this environment: "<env><contactId>".
+        new IntervalFirebaseSubscriptionTask().execute(Constants.env.ENV_ID + app.getContact().getContactId(), _prefs);
 
         // With no intent, or with MY_ACCOUNT set, only the membership is stored and no navigation
         // or request happens.

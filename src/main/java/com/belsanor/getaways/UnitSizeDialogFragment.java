@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.belsanor.alerts.ActivityAlertsGetawaySearch;
 import com.belsanor.android.R;
 
 import java.util.ArrayList;
@@ -40,10 +41,12 @@ public class UnitSizeDialogFragment extends DialogFragment {
     // Override the Fragment.onAttach() method to instantiate the UnitSizeDialogListener
     @Override
     public void onAttach(Activity activity) {
-    	// The host must be ActivityGetawaySearch. Each entry of mUnitSizes must be 0 to 4, or the
-    	// array index throws. Entries only set flags to true and never clear them.
+    	// The host must be ActivityGetawaySearch or ActivityAlertsGetawaySearch. Each entry of
+    	// mUnitSizes must be 0 to 4, or the array index throws. Entries only set flags to true and
+    	// never clear them.
     	super.onAttach(activity);
-        List<Integer> listInt = ((ActivityGetawaySearch) activity).mUnitSizes;
+        List<Integer> listInt = activity instanceof ActivityAlertsGetawaySearch
+                ? ((ActivityAlertsGetawaySearch) activity).mUnitSizes : ((ActivityGetawaySearch) activity).mUnitSizes;
         for (int i = 0; i < listInt.size(); i++) {
             mUnits[(int)listInt.get(i)]= true;
         }

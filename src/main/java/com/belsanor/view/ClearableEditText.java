@@ -3,8 +3,6 @@ package com.belsanor.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -14,7 +12,7 @@ import android.widget.EditText;
  * icon empties the field and tells the OnClearListener. The icon is the layout's drawableRight,
  * or the platform's clear icon when the layout sets none.
  */
-public class ClearableEditText extends EditText implements TextWatcher {
+public class ClearableEditText extends EditText {
 
 	public interface OnClearListener {
 		void onTextCleared();
@@ -24,23 +22,14 @@ public class ClearableEditText extends EditText implements TextWatcher {
 
 	private OnClearListener mOnClearListener;
 
-	public ClearableEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearableEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearableEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mClearDrawable = getCompoundDrawables()[2];
 		if (mClearDrawable == null) {
 			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		}
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
 		setClearIconVisible(false);
-		addTextChangedListener(this);
 	}
 
 	public void setOnClearListener(OnClearListener listener) {
@@ -76,15 +65,11 @@ public class ClearableEditText extends EditText implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int count, int after) {
-		setClearIconVisible(hasFocus() && s.length() > 0);
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// TextView calls this from its constructor too, before the icon is picked up there.
+		if (mClearDrawable != null) {
+			setClearIconVisible(hasFocus() && text.length() > 0);
+		}
 	}
 }

@@ -169,7 +169,8 @@ public class HttpConnectionManager {
 	}
 
 	private HttpURLConnection openConnection(String url, String method, String contentType) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		// Spaces (a keyword such as "Palm Springs") are sent as %20, as Android's HttpURLConnection does.
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 		connection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS);
 		connection.setReadTimeout(READ_TIMEOUT_MILLIS);
 		connection.setUseCaches(false);

@@ -70,7 +70,10 @@ public class GetawayManagerServiceTask extends BaseTask<AbstractRequestTO, Integ
 		}
 		
 		if(mCallback != null && needRequestComplete) {
-			mCallback.onRequestComplete(GetawayManagerService.cancelled());
+			// The cancelled answer carries this task's callback id, as every other answer does.
+			AbstractResponseTO cancelled = GetawayManagerService.cancelled();
+			cancelled.setCallbackId(callbackId);
+			mCallback.onRequestComplete(cancelled);
 		}
 	}
 
