@@ -40,11 +40,11 @@ public class TokenizeApiRestClient extends BaseRestClient {
 			String jsonResult = sendJsonPostRequest(tokenizeApiCreditCardTokenUrl, authorizationToken, jsonRequest);
 
 			// Success bodies and app-result JSON from sendJsonPostRequest are both read as a
-			// tokenization. The result is then wrapped in a fresh response that carries the
-			// request's callback id.
+			// tokenization, and as the response, which keeps an app result when there is one. The
+			// response then carries the request's callback id.
 			CreditCardTokenization tokenRequest = gson.fromJson(jsonResult, CreditCardTokenization.class);
 
-			CreditCardTokenResponseTO responseTO = new CreditCardTokenResponseTO();
+			CreditCardTokenResponseTO responseTO = gson.fromJson(jsonResult, CreditCardTokenResponseTO.class);
 			responseTO.setCreditCardTokenization(tokenRequest);
 			responseTO.setCallbackId(requestTO.getCallbackId());
 
