@@ -213,14 +213,15 @@ public class ActivityAlertsSave extends GetawayBaseActivity {
 				}
 
 				// Compares against the alerts passed in when this screen opened, so a match means
-				// the name existed before this save. The list sends none when it has no alerts.
+				// the name existed before this save: the error shows and the screen stays open. The
+				// list sends none when it has no alerts.
 				for (RentalAlert ra : alerts != null ? alerts : new ArrayList<RentalAlert>()) {
 					if (TextUtils.equals(ra.getName(), alertName.getText()
 							.toString().trim())) {
 						
 						showError(getResources().getString(
 								R.string.alert_name_unique), "alertsSave");
-						break;
+						return true;
 					}
 				}
 				doAfterAlertsCreated();

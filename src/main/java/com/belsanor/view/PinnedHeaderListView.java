@@ -86,12 +86,14 @@ public class PinnedHeaderListView extends ListView {
 			mAdapter.showClickableHeader(false, position);
 			break;
 		case PINNED_HEADER_VISIBLE:
+			// The adapter looks its clickable header up in showClickableHeader, and
+			// configurePinnedHeader then reads it.
+			mAdapter.showClickableHeader(true, position);
 			mAdapter.configurePinnedHeader(mHeaderView, position, MAX_ALPHA);
 			if (mHeaderView.getTop() != 0) {
 				mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
 			}
 			mHeaderViewVisible = true;
-			mAdapter.showClickableHeader(true, position);
 			break;
 		case PINNED_HEADER_PUSHED_UP:
 			// Once the section's last row is shorter than the header, the header moves up with it

@@ -172,6 +172,20 @@ public class ActivityAlertsListTest {
     }
 
     @Test
+    public void nameOfAListedAlertKeepsTheSaveScreenWithItsError() throws Exception {
+        ListView listed = openAlerts(0).findViewById(R.id.alert_list);
+        ArrayList<RentalAlert> alerts = new ArrayList<>();
+        for (int i = 0; i < listed.getCount(); i++) alerts.add((RentalAlert) listed.getItemAtPosition(i));
+        Intent wizard = new Intent().putExtra("resorts", new ArrayList<>(Arrays.asList("ORL1"))).putExtra("alertsList", alerts)
+                .putExtra("unitSizes", new ArrayList<>(Arrays.asList(1))).putExtra("dates", new ArrayList<>(Arrays.asList(date(20), date(50))));
+        Activity save = Robolectric.buildActivity(ActivityAlertsSave.class, wizard).setup().get();
+        assertTrue(step(step(save, "type:alert_save_et=Orlando spring"), "click:alert_save_btn") == save);
+        assertFalse(save.isFinishing());
+        assertEquals(string(R.string.alert_name_unique), dialogText(android.R.id.message));
+        assertEquals("Orlando spring", text(save, R.id.alert_save_et));
+    }
+
+    @Test
     public void createFromAFailedGetawaySearchGoesThroughTheEditScreen() throws Exception {
         Activity list = openAlerts(0);
         AlertDetailResponseTO draft = new AlertDetailResponseTO();

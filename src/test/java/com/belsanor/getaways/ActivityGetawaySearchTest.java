@@ -205,6 +205,19 @@ public class ActivityGetawaySearchTest {
     }
 
     @Test
+    public void pickerReopensOnTickedResortsWithTheResortHeaderFirst() throws Exception {
+        Screens s = Screens.loggedIn().act("click:destination").lookup("resort");
+        s.tick(R.id.list, R.id.arrow_image, "Playa Turquesa Resort").tick(R.id.list, R.id.arrow_image, "Mammoth Ridge Resort");
+        s.act("click:btn_select_done");
+        assertEquals("2 Resorts Selected", ((TextView) s.front().findViewById(R.id.textViewDestination)).getText().toString());
+        // the picker opens on the ticked resorts, so its first row lies in the Resorts section
+        s.act("click:destination");
+        assertTrue(s.front() instanceof ActivityGetawayDestination);
+        assertTrue(s.texts(), s.texts().contains("2 of 100 Resorts Selected"));
+        assertTrue(s.front().findViewById(R.id.layoutClickableHeader).isShown());
+    }
+
+    @Test
     public void checkInDateRefusesPastAndFarDatesAndBedroomsListTheChosenSizes() throws Exception {
         Screens s = Screens.loggedIn().act("click:date");
         s.pickDate(inDays(-2));

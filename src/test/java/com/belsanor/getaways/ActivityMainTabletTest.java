@@ -135,6 +135,23 @@ public class ActivityMainTabletTest {
     }
 
     @Test
+    public void resortDirectoryKeywordListsAndPinsMatchesThenOpensOne() throws Exception {
+        act("click:btn_resort_directory");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        act("type:search_searchfield=Atlantis");
+        enter(R.id.search_searchfield);
+        assertTrue(front.findViewById(R.id.tv_result).isShown());
+        act("type:search_searchfield=Florida");
+        enter(R.id.search_searchfield);
+        assertFalse(front.findViewById(R.id.tv_result).isShown());
+        assertEquals(3, ((List<?>) find(FragmentGoogleMapPad.class).getArguments().getSerializable("mapList")).size());
+        clickRow(R.id.search_listview, "Bayfront Towers");
+        assertEquals(ActivityDetails.class, front.getClass());
+        assertEquals("MIA1", front.getIntent().getStringExtra("resortCode"));
+    }
+
+    @Test
     public void hdVideosListEachTabAndPlayOne() throws Exception {
         act("click:btn_interval_hd");
         Activity tablet = front;
