@@ -23,8 +23,10 @@ public class CirclePageIndicator extends View implements PageIndicator {
         mRadius = 3 * getResources().getDisplayMetrics().density;
         mPagePaint.setStyle(Paint.Style.STROKE);
         mPagePaint.setStrokeWidth(mRadius / 3);
-        mPagePaint.setColor(0xFFDDDDDD);
-        mFillPaint.setColor(0xFFFFFFFF);
+        // grey rings for the other pages, a dark blue dot for the current one: both show on the
+        // near-white background
+        mPagePaint.setColor(0xFF888888);
+        mFillPaint.setColor(0xFF1565C0);
     }
 
     @Override
