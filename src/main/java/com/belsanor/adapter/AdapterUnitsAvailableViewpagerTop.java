@@ -42,7 +42,10 @@ public class AdapterUnitsAvailableViewpagerTop extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// Acts as an unbounded page count so the user can keep swiping. Real content comes from
-		// position modulo the image count.
+		// position modulo the image count. With no full-size images there are no pages.
+		if (mResortDetails != null && mResortDetails.getFullSizeImages().size() == 0) {
+			return 0;
+		}
 		return Integer.MAX_VALUE;
 	}
 
@@ -63,9 +66,9 @@ public class AdapterUnitsAvailableViewpagerTop extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 
-		// With 3 images, position 7 maps to image 1. An empty full-size image list makes the
-		// modulo throw ArithmeticException. mImages needs at least as many views as there are
-		// images.
+		// With 3 images, position 7 maps to image 1. An empty full-size image list gives no
+		// pages (see getCount), so the modulo never divides by zero. mImages needs at least as
+		// many views as there are images.
 		final View view = mImages.get(position % mResortDetails.getFullSizeImages().size());
 
 		// Only the first image of each lap gets the play button, and only when videos exist. It
