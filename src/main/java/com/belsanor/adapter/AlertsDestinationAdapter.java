@@ -486,8 +486,14 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 
 						// Need to unselect all these resort codes.
 						List<String> seletedDestination = new ArrayList<String>();
-						TableAllDestinations td = new Select().from(TableAllDestinations.class)
-								.where("destinationId = ?", ((Destination) getItem(position)).getId()).executeSingle();
+						TableAllDestinations td = null;
+						if (mPlace instanceof Area) {
+							td = new Select().from(TableAllDestinations.class).where("areaCode = ?", ((Area) mPlace).getCode())
+									.executeSingle();
+						} else {
+							td = new Select().from(TableAllDestinations.class)
+									.where("destinationId = ?", ((Destination) getItem(position)).getId()).executeSingle();
+						}
 						if (td != null) {
 
 							seletedDestination = StringConvertUtils.StringToList(td.resortCodes);
@@ -500,7 +506,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 							((ActivityAlertsDestination) mCtx).listView.setItemChecked(position, false);
 
 						} else if (instanceOfFragmtAlertsGetawayDest()) {
-							((FragmentAlertsGetawayRightDestination) mBaseFragment).listView.setItemChecked(position, true);
+							((FragmentAlertsGetawayRightDestination) mBaseFragment).listView.setItemChecked(position, false);
 
 						}
 					}
@@ -652,6 +658,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 					r.setName(resort.resortName);
 					r.setCity(resort.city);
 					r.setCode(resort.resortCode);
+					r.setTier(resort.tier);
 					r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image),
 							r.getCode().toLowerCase(Locale.getDefault())));
 					r.setSelected(true); // just add it as selected.
@@ -902,16 +909,19 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 			case GET_RESORTCODE_BY_DESTINATION:
 				GetResortCodesByDestinationResponseTO destinationResponse = (GetResortCodesByDestinationResponseTO) response;
 				List<String> d_resortCodes = new ArrayList<String>();
+				List<String> d_allResortCodes = new ArrayList<String>();
 				List<String> dr_resortCodes = destinationResponse.getResortCodes();
 				for (int i = 0; i < dr_resortCodes.size(); i++) {
 					// Is resort valid?
 					TableAllResorts resort = new Select().from(TableAllResorts.class).where("resortCode = ?", dr_resortCodes.get(i))
 							.executeSingle();
+					if (resort != null) {
+						d_allResortCodes.add(resort.resortCode);
+					}
 					// keep resorts that exist in the table and are not
 					// selected yet.
 					if (resort != null && !selectedResortCodes.contains(resort.resortCode)) {
-						// The cache stores only this filtered list, and its size becomes the
-						// destination's resort count.
+						// Only these codes are newly selected.
 						d_resortCodes.add(resort.resortCode);
 					}
 				}
@@ -919,8 +929,8 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 				TableAllDestinations td = new Select().from(TableAllDestinations.class)
 						.where("destinationId = ?", ((Destination) mPlace).getId()).executeSingle();
 				if (td != null) {
-					td.resortCodes = StringConvertUtils.ListToString(d_resortCodes);
-					td.resortCount = d_resortCodes.size();
+					td.resortCodes = StringConvertUtils.ListToString(d_allResortCodes);
+					td.resortCount = d_allResortCodes.size();
 					td.save();
 					for (Place tempPlace : getDestinationData()) {
 						if (mPlace instanceof Destination && ((Destination) mPlace).getId().equals(((Destination) tempPlace).getId())) {
