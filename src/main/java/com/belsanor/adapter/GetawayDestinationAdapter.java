@@ -326,6 +326,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 			// The selection limit is 100 resorts, so "select all" is refused when more than 100
 			// are listed. Unchecking is always allowed.
 			if (isChecked == true && resortData.size() > 100) {
+				buttonView.setPressed(false);
 				buttonView.setChecked(false);
 				((GetawayBaseActivity) mCtx).showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached), mCtx.getResources().getString(R.string.search_create_limit), "limit");
 			} else {
@@ -480,6 +481,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 					r.setName(resort.resortName);
 					r.setCity(resort.city);
 					r.setCode(resort.resortCode);
+					r.setTier(resort.tier);
 					r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.getDefault())));
 					r.setSelected(true);
 					addResorts.add(r);
