@@ -23,22 +23,33 @@ public class RenewDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Values go into fields, not the arguments Bundle. A fragment recreated through the no-arg
-	 * constructor has null texts and no cancel button.
+	 * Values go into the arguments Bundle, so a fragment recreated through the no-arg
+	 * constructor keeps its texts and cancel button.
 	 */
 	public static RenewDialogFragment newInstance(String title, String message, String positiveText, String neutralText, boolean isShowCancel) {
 		RenewDialogFragment frag = new RenewDialogFragment();
-		frag.mTitle = title;
-		frag.mMessage = message;
-		frag.mPositiveText = positiveText;
-		frag.mNeutralText = neutralText;
-		frag.mIsShowCancel = isShowCancel;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putString("positiveText", positiveText);
+		args.putString("neutralText", neutralText);
+		args.putBoolean("isShowCancel", isShowCancel);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+		Bundle args = getArguments();
+		if (args != null) {
+			mTitle = args.getString("title");
+			mMessage = args.getString("message");
+			mPositiveText = args.getString("positiveText");
+			mNeutralText = args.getString("neutralText");
+			mIsShowCancel = args.getBoolean("isShowCancel");
+		}
 
 		// Get the layout inflater
 		LayoutInflater inflater = getActivity().getLayoutInflater();
