@@ -98,9 +98,10 @@ public class ResortDirectoryItemAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(imageUrl, holder.item);
 
 		// The tier icon comes from the TierType matched by "resort_tier". A null or unknown key
-		// hides the icon view, and nothing here makes it visible again.
+		// hides the icon view, and a matched key shows it again.
 		if (TierType.getTierTypeByKey(hashMap.get("resort_tier")) != null) {
 			holder.tvIconImg.setImageResource(TierType.getTierTypeByKey(hashMap.get("resort_tier")).getImgsrc());
+			holder.tvIconImg.setVisibility(View.VISIBLE);
 		} else {
 			holder.tvIconImg.setVisibility(View.GONE);
 		}
