@@ -43,6 +43,16 @@ public class UnitsAvailableTabListAdapter extends ArrayAdapter<Unit> {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return TITLEKEY.equalsIgnoreCase(getItem(position).getCacheKey()) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View contentView, ViewGroup viewGroup) {
 		ViewHolder viewHolder = null;
 		View rowView = contentView;
@@ -82,8 +92,7 @@ public class UnitsAvailableTabListAdapter extends ArrayAdapter<Unit> {
 		}
 		if (viewHolder != null) {
 			Unit unit = mUnits.get(position);
-			// A unit without a unit size is not bound at all, so its row keeps whatever the view
-			// showed before.
+			// A unit without a unit size shows empty text, and its button still holds that unit.
 			if (unit.getUnitSize() != null) {
 				// mContext must be an ActivityUnitAvailable. All display text comes from its app
 				// object.
@@ -95,6 +104,12 @@ public class UnitsAvailableTabListAdapter extends ArrayAdapter<Unit> {
 				viewHolder.tvPrice.setText(((ActivityUnitAvailable) mContext).app
 						.getDisplayShortPrice(((ActivityUnitAvailable) mContext).app.getPrice(unit.getPrices()).getPrice()));
 
+				viewHolder.btnBook.setTag(unit);
+			} else {
+				viewHolder.tvUnitSize.setText("");
+				viewHolder.tvKitchen.setText("");
+				viewHolder.tvBedrooms.setText("");
+				viewHolder.tvPrice.setText("");
 				viewHolder.btnBook.setTag(unit);
 			}
 		}
