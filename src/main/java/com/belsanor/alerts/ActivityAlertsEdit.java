@@ -511,7 +511,7 @@ public class ActivityAlertsEdit extends GetawayBaseActivity implements
             // moved up to today before sending. A check-out equal to today is left as is.
             if (DateUtils.compareTwoDatesIgnoringTime(mCheckInDate, today) == -1
                     && DateUtils.compareTwoDatesIgnoringTime(mCheckOutDate, today) == 1) {
-				mCheckInDate = today;
+				mCheckInDate = (Calendar) today.clone();
 			}
 
 			List<String> codesList = getSelectedResortCodes();
