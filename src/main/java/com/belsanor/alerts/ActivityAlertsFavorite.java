@@ -417,6 +417,7 @@ public class ActivityAlertsFavorite extends GetawayBaseActivity {
 			// back to 100. The box is unticked and isSelected is left as it was.
 			if (checkNum > MAX_NUM) {
 				checkNum--;
+				buttonView.setPressed(false);
 				buttonView.setChecked(false);
 				showError(getResources()
 						.getString(R.string.search_limit_reached), "limit");
