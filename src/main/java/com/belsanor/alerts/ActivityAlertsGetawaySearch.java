@@ -93,12 +93,18 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 	 */
 	private static final long MILLIS_IN_ONE_YEAR = 365 * MILLIS_IN_ONE_DAY;
 	/**
-	 * Read once when the class loads, so MIN and MAX stay fixed for the life of the process rather
-	 * than following the clock.
+	 * Read when the class loads and again on each resume, so MIN and MAX follow the current day.
 	 */
-	private static final long MILLIS_NOW = Calendar.getInstance().getTimeInMillis();
-	private static final long MIN_SEARCH_DATE_IN_MILLIS = MILLIS_NOW;
-	private static final long MAX_SEARCH_DATE_IN_MILLIS = MILLIS_NOW + MILLIS_IN_ONE_YEAR;
+	private static long MILLIS_NOW = Calendar.getInstance().getTimeInMillis();
+	private static long MIN_SEARCH_DATE_IN_MILLIS = MILLIS_NOW;
+	private static long MAX_SEARCH_DATE_IN_MILLIS = MILLIS_NOW + MILLIS_IN_ONE_YEAR;
+
+	private static void refreshSearchDateLimits() {
+		MILLIS_NOW = Calendar.getInstance().getTimeInMillis();
+		MIN_SEARCH_DATE_IN_MILLIS = MILLIS_NOW;
+		MAX_SEARCH_DATE_IN_MILLIS = MILLIS_NOW + MILLIS_IN_ONE_YEAR;
+	}
+
 	private static final List<Integer> defaultUnitSizes = new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4));
 
 	TextView tvDestination;
@@ -252,6 +258,7 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refreshSearchDateLimits();
 		TableAllResorts t = new Select().from(TableAllResorts.class).executeSingle();
 		long updateTime = _prefs.getLong("updateTime", 0);
 		if (mTask != null && mTask.isRunning()) {
@@ -382,8 +389,10 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 
 				case GETAWAY_DEALS:
 					//save貨幣类型
-					FromPrice fromPrice = ((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0);
-					app.setCurrencySymbol(fromPrice.getCurrencyCode(), null);
+					if (!((GetDealsResponseTO) response).getDeals().isEmpty() && !((GetDealsResponseTO) response).getDeals().get(0).getPrices().isEmpty()) {
+						FromPrice fromPrice = ((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0);
+						app.setCurrencySymbol(fromPrice.getCurrencyCode(), null);
+					}
 
 					Intent intent = new Intent(ActivityAlertsGetawaySearch.this, ActivityTop10Deals.class);
 					Bundle b = new Bundle();
@@ -398,11 +407,12 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 					if (mSearchDatesResponseTO.getResortCodes() != null) {
 						//判断是否地点为Top10在激活状态下拿来搜索
 						if (isTopTen) {
-							mSearchDatesRequestTO.getResortCodes().clear();
-							mSearchDatesRequestTO.getResortCodes().addAll(removeInActiveResortCodes(mSearchDatesResponseTO.getResortCodes()));
+							mSearchDatesRequestTO4Top10.getResortCodes().clear();
+							mSearchDatesRequestTO4Top10.getResortCodes().addAll(removeInActiveResortCodes(mSearchDatesResponseTO.getResortCodes()));
 						}
 					}
 					List<Calendar> list = mSearchDatesResponseTO.getCheckInDates();
+					SearchDatesRequestTO searchedRequest = isTopTen ? mSearchDatesRequestTO4Top10 : mSearchDatesRequestTO;
 					if (list.size() > 0) {
 						intent = new Intent(this, ActivityGetawayDates.class);
 						b = new Bundle();
@@ -428,8 +438,8 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 						intent.putExtras(b);
 						startActivity(intent);
 						break;
-					} else if (mSearchDatesRequestTO.getFromDate().getTimeInMillis() == MIN_SEARCH_DATE_IN_MILLIS
-							&& mSearchDatesRequestTO.getToDate().getTimeInMillis() == MAX_SEARCH_DATE_IN_MILLIS) {
+					} else if (searchedRequest.getFromDate().getTimeInMillis() == MIN_SEARCH_DATE_IN_MILLIS
+							&& searchedRequest.getToDate().getTimeInMillis() == MAX_SEARCH_DATE_IN_MILLIS) {
 						if (mErrorDialog != null && mErrorDialog.getTag() != null
 								&& mErrorDialog.getTag().equals(response.getResult().getResultCode().toString())) {
 							break;
@@ -459,9 +469,10 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 						} else {
 							mValue.put("eVar18", tvDestination.getText().toString());
 						}
-						// mSelectedDate must be set here, because this branch runs only for a
-						// search made from it.
-						mValue.put("eVar19", sf.format(mSelectedDate.getTime()));
+						// A Top 10 search is not made from mSelectedDate, which may be unset.
+						if (!isTopTen) {
+							mValue.put("eVar19", sf.format(mSelectedDate.getTime()));
+						}
 						mValue.put("eVar23", "No Availability within 90 days");
 						mValue.put("eVar24", searchDayNum);
 						// "Yes" when the user narrowed the unit sizes below all five.
@@ -891,8 +902,9 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 				c.setTimeInMillis(MIN_SEARCH_DATE_IN_MILLIS);
 			}
 			mSearchDatesRequestTO4Top10.setFromDate(c);
-			c.add(Calendar.DAY_OF_MONTH, 90);
-			mSearchDatesRequestTO4Top10.setToDate(c);
+			final Calendar toCal = (Calendar) c.clone();
+			toCal.add(Calendar.DAY_OF_MONTH, 90);
+			mSearchDatesRequestTO4Top10.setToDate(toCal);
 		} else {
 			// Deal dates must be MM/dd/yyyy. If parsing fails, fromDate or toDate stays null and
 			// setTime receives null.
@@ -946,7 +958,7 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 	Calendar getToDate(Calendar selectedDate) {
 		final Calendar c = Calendar.getInstance();
 		// Upper end of the window is the selected date plus the half window, capped at one year
-		// after class load. A date 10 days out gives 55 days out. A date 340 days out gives
+		// after the last resume. A date 10 days out gives 55 days out. A date 340 days out gives
 		// MAX_SEARCH_DATE_IN_MILLIS.
 		c.setTimeInMillis(MAX_SEARCH_DATE_IN_MILLIS <= (selectedDate.getTimeInMillis() + getSearchWindowDays()) ? MAX_SEARCH_DATE_IN_MILLIS : (selectedDate
 				.getTimeInMillis() + getSearchWindowDays()));
@@ -1073,9 +1085,12 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 	 */
 	@Override
 	public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
-		// Requires mSelectedDate to be non-null when the picker reports back.
+		// Starts from the current time when no date was selected before.
+		if (mSelectedDate == null) {
+			mSelectedDate = Calendar.getInstance();
+		}
 		mSelectedDate.set(year, monthOfYear, dayOfMonth);
-		// Accepted dates run from class load time to one year after it. Anything else shows an
+		// Accepted dates run from the last resume to one year after it. Anything else shows an
 		// error and falls back to MILLIS_NOW.
 		if (mSelectedDate.getTimeInMillis() >= MILLIS_NOW
 				&& mSelectedDate.getTimeInMillis() <= MILLIS_NOW + MILLIS_IN_ONE_YEAR) {
@@ -1110,8 +1125,10 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			final Calendar requestMaxSearchDate = mActivity.mSearchDatesRequestTO.getToDate();
-			final Calendar requestMinSearchDate = mActivity.mSearchDatesRequestTO.getFromDate();
+			final SearchDatesRequestTO shownRequest = mActivity.isTopTen ? mActivity.mSearchDatesRequestTO4Top10 : mActivity.mSearchDatesRequestTO;
+			final Calendar shownSelectedDate = mActivity.isTopTen ? mActivity.mSelectedDateForTop10 : mActivity.mSelectedDate;
+			final Calendar requestMaxSearchDate = shownRequest.getToDate();
+			final Calendar requestMinSearchDate = shownRequest.getFromDate();
 			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			final LayoutInflater inflater = getActivity().getLayoutInflater();
 			final View v = inflater.inflate(R.layout.dialog_search_info, null);
@@ -1152,8 +1169,8 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 
 			// Create an Alert Button
 			final boolean condition1 = requestMinSearchDate.getTimeInMillis() <= MIN_SEARCH_DATE_IN_MILLIS
-					&& mActivity.getToDate(mActivity.mSelectedDate).getTimeInMillis() == MAX_SEARCH_DATE_IN_MILLIS;
-			final boolean condition2 = mActivity.getFromDate(mActivity.mSelectedDate).getTimeInMillis() == MIN_SEARCH_DATE_IN_MILLIS
+					&& mActivity.getToDate(shownSelectedDate).getTimeInMillis() == MAX_SEARCH_DATE_IN_MILLIS;
+			final boolean condition2 = mActivity.getFromDate(shownSelectedDate).getTimeInMillis() == MIN_SEARCH_DATE_IN_MILLIS
 					&& requestMaxSearchDate.getTimeInMillis() >= MAX_SEARCH_DATE_IN_MILLIS;
 
 			AlertDialog dialog;
