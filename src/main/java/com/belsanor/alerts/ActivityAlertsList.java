@@ -77,8 +77,7 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 	private static final long oneYear = 3600L * 1000 * 24 * 365;
 	/**
 	 * Because it is static, now is taken once when the class loads. minSearchDate and
-	 * maxSearchDate stay fixed for the life of the process rather than following each opening of
-	 * the screen.
+	 * maxSearchDate are set again from the current time in each onCreate.
 	 */
 	private static final long now = Calendar.getInstance().getTimeInMillis();
 	private static long minSearchDate = now;
@@ -131,6 +130,8 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		minSearchDate = Calendar.getInstance().getTimeInMillis();
+		maxSearchDate = minSearchDate + oneYear;
 		setContentView(R.layout.activity_alerts_list);
 		setTitleBar(null, R.drawable.ic_title_prev, ALERT_LIST_TITLE, R.string.alert_edit, 0);
 		Bundle bundle = getExtras();
@@ -484,7 +485,7 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 			}
 			produts = produts.replaceFirst(";,", "");
 			mValue.put("products", produts);
-			mValue.put("eVar68 ", resortCodes.size() + "");
+			mValue.put("eVar68", resortCodes.size() + "");
 			mValue.put("eVar18", "N/A");
 			
 		}
@@ -584,8 +585,8 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 
 		@Override
 		public boolean isEnabled(int position) {
-			// Positions default to enabled. Once a position is bound as an inactive alert it stays
-			// disabled until a new adapter replaces this one, which each list reload does.
+			// Positions default to enabled. A position is disabled while it is bound as an
+			// inactive alert; each bind clears it first.
 			return enabledItems.get(position, true);
 		}
 
@@ -610,6 +611,8 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 			}
 			if (holder != null) {
 				final RentalAlert rentalAlert = alerts.get(position);
+				convertView.setEnabled(true);
+				enabledItems.delete(position);
 				holder.alertName.setText(rentalAlert.getName());
 				holder.dateRange.setText(app.getDisplayDateMMDDYYYY(rentalAlert.getEarliestCheckInDate()) + " to "
 						+ app.getDisplayDateMMDDYYYY(rentalAlert.getLatestCheckInDate()));
@@ -813,7 +816,13 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 		
 		@Override
 		public void onSaveInstanceState(Bundle outState) {
-			// Only logs. The response and date are plain fields and are not written to outState.
+			// Logs, and keeps the response and date, and the list's request, search date and alert
+			// id, so a recreated dialog and list still have them.
+			outState.putSerializable("date", date);
+			outState.putSerializable("response", response);
+			outState.putSerializable("request", ctx.mSearchDatesRequestTO);
+			outState.putSerializable("searchDate", ctx.searchDate);
+			outState.putSerializable("id", ctx.id);
 			Log.e("errordialog", " -- onSaveInstanceState");
 		}
 
@@ -835,6 +844,13 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (savedInstanceState != null) {
+				date = (Date) savedInstanceState.getSerializable("date");
+				response = (SearchDatesResponseTO) savedInstanceState.getSerializable("response");
+				ctx.mSearchDatesRequestTO = (SearchDatesRequestTO) savedInstanceState.getSerializable("request");
+				ctx.searchDate = (Calendar) savedInstanceState.getSerializable("searchDate");
+				ctx.id = (Long) savedInstanceState.getSerializable("id");
+			}
 			if (ctx != null && ctx.isClickedBellItem) {
 				originationPoint = "Alerts Notification";
 			}
@@ -959,11 +975,25 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 		@Override
 		public void onSaveInstanceState(Bundle outState) {
 			Log.e("errordialog", " -- onSaveInstanceState");
+			outState.putSerializable("response", response);
+			outState.putSerializable("date", date);
+			outState.putSerializable("alert", alert);
 		}
 
 		@Override
 		public void onAttach(Activity activity) {
 			super.onAttach(activity);
+			ctx = (ActivityAlertsList) activity;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null) {
+				response = (SearchDatesResponseTO) savedInstanceState.getSerializable("response");
+				date = (Date) savedInstanceState.getSerializable("date");
+				alert = (Alert) savedInstanceState.getSerializable("alert");
+			}
 		}
 		
 
