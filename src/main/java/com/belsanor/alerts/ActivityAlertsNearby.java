@@ -186,7 +186,9 @@ public class ActivityAlertsNearby extends GetawayBaseActivity implements ResortD
 				if(res!=null){
 					seletedResorts.clear();
 					seletedResorts.addAll(res);
-					nearbyAdapter.updateSeleted(res);
+					if (nearbyAdapter != null) {
+						nearbyAdapter.updateSeleted(res);
+					}
 					checkNum = res.size();
 					select_tv_num.setText(checkNum + " of "+MAX_NUM+" Resorts Selected");
 				}
