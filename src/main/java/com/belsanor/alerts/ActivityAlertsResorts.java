@@ -72,7 +72,7 @@ public class ActivityAlertsResorts extends GetawayBaseActivity {
                 resort.setCode(resortRow.resortCode);
                 // The thumbnail URL is the resort_image format string filled with the lower-cased
                 // code.
-                resort.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), resort.getCode().toLowerCase(Locale.getDefault())));
+                resort.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), resort.getCode().toLowerCase(Locale.ROOT)));
                 resort.setSelected(true);
                 fromSeletedList.add(resort);
             }
@@ -82,9 +82,9 @@ public class ActivityAlertsResorts extends GetawayBaseActivity {
         resortsAdapter = new ResortsAdapter(this, fromSeletedList);
         rList.setAdapter(resortsAdapter);
         rList.setOnItemClickListener(new  ListViewOnItemClickListener());
-        // The counter starts from the number of codes received, including any that had no matching
-        // row.
-        checkNum = resortList.size();
+        // The counter starts from the number of resorts listed, leaving out codes that had no
+        // matching row.
+        checkNum = fromSeletedList.size();
         select_tv_num.setText(checkNum + " of "+MAX_NUM+" Resorts Selected");
     }
 	
