@@ -160,8 +160,8 @@ public class ActivityAlertsSave extends GetawayBaseActivity {
 					mValue.put("eVar44", "Alert Inventory Available");
 					mValue.put("eVar24", OmnitureUtils.calcDateWindow(calendarCheckIn, calendarCheckOut));
 					mValue.put("eVar57", getEVar57());
-					mValue.put("eVar68 ", "" + resortCodes.size());
-					mValue.put("eVar43 ", 
+					mValue.put("eVar68", "" + resortCodes.size());
+					mValue.put("eVar43", 
 								OmnitureUtils.calcDateWindowFromZero(Calendar.getInstance(), calendarCheckIn));
 					OmnitureUtils.sendEveryPageOmnitureInfo("event32,event31,event20", mValue, this);
 					
@@ -185,8 +185,8 @@ public class ActivityAlertsSave extends GetawayBaseActivity {
 					mValue.put("eVar44", "Alerts Home");
 					mValue.put("eVar24", OmnitureUtils.calcDateWindow(calendarCheckIn, calendarCheckOut));
 					mValue.put("eVar57", getEVar57());
-					mValue.put("eVar68 ", "" + resortCodes.size());
-					mValue.put("eVar43 ", 
+					mValue.put("eVar68", "" + resortCodes.size());
+					mValue.put("eVar43", 
 								OmnitureUtils.calcDateWindowFromZero(Calendar.getInstance(), calendarCheckIn));
 					OmnitureUtils.sendEveryPageOmnitureInfo("event32,event20", mValue, this);
 					
