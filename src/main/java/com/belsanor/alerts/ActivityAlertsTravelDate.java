@@ -45,6 +45,10 @@ public class ActivityAlertsTravelDate extends GetawayBaseActivity {
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
 		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 
 		ArrayList<Date> dates = new ArrayList<Date>();
 
@@ -55,8 +59,8 @@ public class ActivityAlertsTravelDate extends GetawayBaseActivity {
 			// Drop saved dates that fall outside the selectable range
 			for (int i = 0; i < dates.size();) {
 				Date curDate = dates.get(i);
-				// i only advances when nothing is removed. today still holds the current time, so
-				// a saved date earlier today is dropped.
+				// i only advances when nothing is removed. today is set to midnight, so a saved
+				// date from today is kept.
 				if (curDate.after(nextYear.getTime()) || curDate.before(today.getTime())) dates.remove(i);
 				else i++;
 			}
@@ -64,10 +68,10 @@ public class ActivityAlertsTravelDate extends GetawayBaseActivity {
 
 		if (dates.size() == 0) {
 
-			// Sunday is 1 and Saturday 7, so Sunday through Wednesday move to Thursday of the
-			// current Calendar week. Thursday stays as it is, and Friday and Saturday jump to the
-			// next Thursday.
-			if (today.get(Calendar.DAY_OF_WEEK) < Calendar.THURSDAY) {
+			// Sunday is 1 and Saturday 7, so Monday through Wednesday move to Thursday of the
+			// current Calendar week. Thursday stays as it is, and Friday, Saturday and Sunday jump
+			// to the next Thursday.
+			if (today.get(Calendar.DAY_OF_WEEK) > Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) < Calendar.THURSDAY) {
 				today.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
 			} else {
 				switch (today.get(Calendar.DAY_OF_WEEK)) {
