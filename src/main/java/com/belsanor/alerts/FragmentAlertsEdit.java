@@ -100,8 +100,8 @@ public class FragmentAlertsEdit extends GetawayBaseFragment {
                 // Copied, so edits to mUnitSizes leave the response's list untouched.
                 mUnitSizes = new ArrayList<Integer>(alertDetailResponse.getUnitSizes());
                 mStrAlertName = alertDetailResponse.getName();
-                calendarCheckIn = alertDetailResponse.getEarliestCheckInDate();
-                calendarCheckOut = alertDetailResponse.getLatestCheckInDate();
+                calendarCheckIn = (Calendar) alertDetailResponse.getEarliestCheckInDate().clone();
+                calendarCheckOut = (Calendar) alertDetailResponse.getLatestCheckInDate().clone();
                 // Past dates are clamped to today
                 dates.add(calendarCheckIn.compareTo(today) < 0 ? today.getTime() : calendarCheckIn.getTime());
                 dates.add(calendarCheckOut.compareTo(today) < 0 ? today.getTime() : calendarCheckOut.getTime());
