@@ -54,8 +54,17 @@ public class FragmentAlertsEditRightDate    extends                          Get
       lastYear.add(Calendar.YEAR, -1);
       calendar = (CalendarPickerView) rootView.findViewById(R.id.calendar_view);
       Calendar today = Calendar.getInstance();  // today!
+      Calendar startOfToday = Calendar.getInstance();
+      startOfToday.set(Calendar.HOUR_OF_DAY, 0);
+      startOfToday.set(Calendar.MINUTE, 0);
+      startOfToday.set(Calendar.SECOND, 0);
+      startOfToday.set(Calendar.MILLISECOND, 0);
       List<Date> dates = new ArrayList<Date> ();
       
+      if (parAlertsEdit == null && getParentFragment() instanceof FragmentAlertsEdit)
+      {
+         parAlertsEdit = (FragmentAlertsEdit) getParentFragment();
+      }
       // dates is the parent's list itself, so out-of-range entries are removed from the parent as
       // well.
       if (parAlertsEdit.dates != null)
@@ -66,7 +75,7 @@ public class FragmentAlertsEditRightDate    extends                          Get
             Date date = dates.get(i);
             // Preselected dates must fall inside the range given to init, so anything past the
             // upper bound or already in the past is dropped.
-            if (date.after(nextYear.getTime()) || date.before(today.getTime()))
+            if (date.after(nextYear.getTime()) || date.before(startOfToday.getTime()))
             {
                dates.remove(i);
                // Steps back because remove shifts the next element into index i.
@@ -75,12 +84,12 @@ public class FragmentAlertsEditRightDate    extends                          Get
          }
       }
       
-      // With nothing left, it defaults to one Thursday. Days before Thursday move to the Thursday
-      // of the same calendar week and Thursday stays. Friday adds 6 days and Saturday adds 5 to
-      // reach the next Thursday.
+      // With nothing left, it defaults to one Thursday. Monday to Wednesday move to the Thursday
+      // of the same calendar week and Thursday stays. Friday adds 6 days, Saturday 5 and Sunday 4
+      // to reach the next Thursday.
       if (dates.size() == 0)
       {
-         if (today.get(Calendar.DAY_OF_WEEK) < Calendar.THURSDAY)
+         if (today.get(Calendar.DAY_OF_WEEK) > Calendar.SUNDAY && today.get(Calendar.DAY_OF_WEEK) < Calendar.THURSDAY)
          {
             today.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
          }
