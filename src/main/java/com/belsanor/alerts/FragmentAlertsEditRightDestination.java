@@ -272,7 +272,7 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                 r.setTier(tableResort.tier);
                 // The thumbnail URL is the resort_image format string filled with the lower-cased
                 // resort code.
-                r.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.getDefault())));
+                r.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.ROOT)));
                 r.setSelected(true);
                 fromSeletedList.add(r);
             }
@@ -455,9 +455,16 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                 // resortEditAdapter exists here because the footer click that opens this panel ran
                 // initSelectedResorts.
                 List<String> resortCodes = new ArrayList<String>();
-                for (Resort resort : resortEditAdapter.mResorts)
+                List<String> listedCodes = new ArrayList<String>();
+                for (Resort resort : resortEditAdapter.mResorts) {
+                    listedCodes.add(resort.getCode());
                     if(resort.isSelected())
                         resortCodes.add(resort.getCode());
+                }
+                // Codes without a cached resort row were never listed, so they are kept as they were.
+                for (String code : previousSelectedResortCodes)
+                    if (!listedCodes.contains(code))
+                        resortCodes.add(code);
                 
                 // The list is replaced in place rather than reassigned, because FavoritesAdapter
                 // holds a reference to this same list.
@@ -550,10 +557,11 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                     viewHolder.tvIcon.setText(resortDetails.getCode());
                     viewHolder.label.setText((resortDetails).getCity() + ", "
                             + (resortDetails).getCountry());
-                    if (TierType.getTierTypeByKey(resortDetails.getTier()) != null)
+                    if (TierType.getTierTypeByKey(resortDetails.getTier()) != null) {
+                        viewHolder.tvIconImg.setVisibility(View.VISIBLE);
                         viewHolder.tvIconImg.setImageResource(TierType.getTierTypeByKey(
                                 resortDetails.getTier()).getImgsrc());
-                    else
+                    } else
                         viewHolder.tvIconImg.setVisibility(View.GONE);
                     String imageUrl;
 
@@ -608,6 +616,7 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
             favoritesAdapter = new FavoritesAdapter(getActivity(), mFavorites, previousSelectedResortCodes);
             favoritesList.setAdapter(favoritesAdapter);
         } else {
+            favoritesAdapter.mFavorites = mFavorites;
             // Check states come from the combined selection, not only the passed-in codes.
             favoritesAdapter.updateSeleted(getSelectedResortCodes());
             favoritesAdapter.notifyDataSetChanged();
@@ -699,10 +708,11 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                     holder.title.setText(hashMap.get("resort_title"));
                     holder.label.setText(hashMap.get("resort_instruction"));
                     holder.tvIcon.setText(hashMap.get("resort_label"));
-                    if (TierType.getTierTypeByKey((String) hashMap.get("resort_tier")) != null)
+                    if (TierType.getTierTypeByKey((String) hashMap.get("resort_tier")) != null) {
+                        holder.tvIconImg.setVisibility(View.VISIBLE);
                         holder.tvIconImg.setImageResource(TierType.getTierTypeByKey(
                                 (String) hashMap.get("resort_tier")).getImgsrc());
-                    else
+                    } else
                         holder.tvIconImg.setVisibility(View.GONE);
                     String imageUrl = hashMap.get("resort_image");
                     ImageLoader.getInstance().displayImage(imageUrl, holder.item);
@@ -827,6 +837,7 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                 checkNum++;
         if (holder.arrow.isChecked()) {
             if (checkNum + 1 > MAX_NUM) {
+                holder.arrow.setPressed(false);
                 holder.arrow.setChecked(false);
                 resortEditAdapter.checked(position,holder.arrow.isChecked());
                 showError(getResources().getString(R.string.search_limit_reached), "limit");
@@ -951,10 +962,11 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                 if (resortDetails != null) {
                     viewHolder.title.setText(resortDetails.getName());
                     viewHolder.label.setText((resortDetails).getCity());
-                    if (TierType.getTierTypeByKey(resortDetails.getTier()) != null)
+                    if (TierType.getTierTypeByKey(resortDetails.getTier()) != null) {
+                        viewHolder.tvIconImg.setVisibility(View.VISIBLE);
                         viewHolder.tvIconImg.setImageResource(TierType.getTierTypeByKey(
                                 resortDetails.getTier()).getImgsrc());
-                    else
+                    } else
                         viewHolder.tvIconImg.setVisibility(View.GONE);
                     String imageUrl;
 
