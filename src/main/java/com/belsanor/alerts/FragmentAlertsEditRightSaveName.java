@@ -54,6 +54,10 @@ public class FragmentAlertsEditRightSaveName extends GetawayBaseFragment
       // number is the one shown in the error.
       maxLengthOfAlertName = Integer.parseInt(getResources().getString(R.string.max_length_of_alert_name)) - 1;
       alertName = (ClearableEditText) rootView.findViewById(R.id.alert_save_et);
+      if (parAlertsEdit == null && getParentFragment() instanceof FragmentAlertsEdit)
+      {
+         parAlertsEdit = (FragmentAlertsEdit) getParentFragment();
+      }
       alertName.setText(parAlertsEdit.mStrAlertName);
       alertName.addTextChangedListener(new TextWatcher()
       {
