@@ -158,8 +158,8 @@ public class FragmentAlertsGetawayRightDestination extends GetawayBaseFragment i
                     resort.setCode(resortRow.resortCode);
                     resort.setTier(resortRow.tier);
                     // The thumbnail URL is built from the lowercased resort code, lowercased with
-                    // the default locale.
-                    resort.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), resort.getCode().toLowerCase(Locale.getDefault())));
+                    // the root locale.
+                    resort.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), resort.getCode().toLowerCase(Locale.ROOT)));
                     resort.setSelected(true);
                     resortData.add(resort);
                 }
