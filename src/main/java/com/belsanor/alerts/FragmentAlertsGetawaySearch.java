@@ -93,8 +93,8 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 	 */
 	private static final long oneYear = 365 * 24 * 60 * 60 * 1000L;
 	/**
-	 * now is captured once, when the class is loaded, so minSearchDate and maxSearchDate stay
-	 * fixed for the life of the process rather than moving per search.
+	 * now is captured once, when the class is loaded. minSearchDate and maxSearchDate are set
+	 * again from the current time on each resume.
 	 */
 	private static final long now = Calendar.getInstance().getTimeInMillis();
 	private static long minSearchDate = now;
@@ -199,6 +199,13 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 		}, 100);
 		
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		minSearchDate = Calendar.getInstance().getTimeInMillis();
+		maxSearchDate = minSearchDate + oneYear;
 	}
 
 	@Override
@@ -330,7 +337,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 						// The alert flow takes priority over the result count. The results screen
 						// gets the result stored in the arguments, not this response. flagFrom is
 						// reset so a later Search press does not reapply the alert dates.
-						if (getArguments() != null && TextUtils.equals(getArguments().getString("purpose"), "getaway_search_from_available_alerts")) {
+						if (flagFrom == FLAG_ALERT && getArguments() != null && TextUtils.equals(getArguments().getString("purpose"), "getaway_search_from_available_alerts")) {
 							flagFrom = 0;
 							Bundle fragmentArguments = getArguments();
 							b.putSerializable("searchResult", fragmentArguments.getSerializable("searchResult"));
@@ -378,7 +385,8 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 							// nothing left to expand into. The plain zero-results error is shown
 							// instead of the expand dialog, and the tag check avoids stacking a
 							// duplicate error dialog.
-							if (mSearchDatesRequestTO.getFromDate().getTimeInMillis() == minSearchDate && mSearchDatesRequestTO.getToDate().getTimeInMillis() == maxSearchDate) {
+							SearchDatesRequestTO searchedRequest = isTopTen ? mSearchDatesRequestTO4Top10 : mSearchDatesRequestTO;
+							if (searchedRequest.getFromDate().getTimeInMillis() == minSearchDate && searchedRequest.getToDate().getTimeInMillis() == maxSearchDate) {
 								if (mErrorDialog == null || mErrorDialog.getTag() == null || !mErrorDialog.getTag().equals(response.getResult().getResultCode().toString())) {
 									mErrorDialog = ErrorDialogFragment.newInstance(getResources().getString(R.string.error_0_results));
 									mErrorDialog.show(getFragmentManager(), response.getResult().getCode());
@@ -401,7 +409,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 									}
 									produts = produts.replaceFirst(";,", "");
 									mValue.put("products", produts);
-									mValue.put("eVar68 ", resortCodes.size()+"");
+									mValue.put("eVar68", resortCodes.size()+"");
 									mValue.put("eVar18", "N/A");
 								} else {
 									mValue.put("eVar18", strDestination);
@@ -430,8 +438,13 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 
 								String events = "event20,event1";
 								OmnitureUtils.sendEveryPageOmnitureInfoAlways(events, mValue, getActivity());
+							if (hasMinSearchDate == null || hasMaxSearchDate == null) {
+								hasMinSearchDate = searchedRequest.getFromDate();
+								hasMaxSearchDate = searchedRequest.getToDate();
+							}
 							SearchInfoDialogFragment dialog = SearchInfoDialogFragment.newInstance();
 							dialog.fragmentGetawaySearch = this;
+							dialog.setTargetFragment(this, 0);
 							dialog.show(getFragmentManager(), "show_search_suggestions_dialog");
 						}
 						z = true;
@@ -439,9 +452,11 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 
 					case GETAWAY_DEALS:
 
-						// The currency comes from the first price of the first deal. An empty deal
-						// list or price list throws here.
-						app.setCurrencySymbol(((FromPrice) ((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0)).getCurrencyCode(), null);
+						// The currency comes from the first price of the first deal, when there is
+						// one.
+						if (!((GetDealsResponseTO) response).getDeals().isEmpty() && !((GetDealsResponseTO) response).getDeals().get(0).getPrices().isEmpty()) {
+							app.setCurrencySymbol(((FromPrice) ((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0)).getCurrencyCode(), null);
+						}
 						List<Deal> dealList = ((GetDealsResponseTO) response).getDeals();
 						for (final Deal deal : dealList) {
 							LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -550,7 +565,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 		} else {
 			for (int i : l) {
 				if (i == 0) {
-					listBedroomString = "Studio, ";
+					listBedroomString += "Studio, ";
 				} else {
 					listBedroomString += i + ", ";
 				}
@@ -625,7 +640,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 		if (fromFavorite && flagSelected) {
 			List<Resort> list = getMyFavoriteResorts();
 			for (int i = 0; i < selectedResorts.size(); i++) {
-				if (list.contains(selectedResorts.get(i))) {
+				if (containsResortCode(list, selectedResorts.get(i))) {
 					isFavorite = true;
 					break;
 				} else {
@@ -633,6 +648,15 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 				}
 			}
 		}
+	}
+
+	private static boolean containsResortCode(List<Resort> resorts, String code) {
+		for (Resort resort : resorts) {
+			if (TextUtils.equals(resort.getCode(), code)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -820,7 +844,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 			showError(getString(R.string.error_finish_search), getString(R.string.error_search_title), "searchError");
 			sendEnterInformationOmniture();
 
-		} else if (searchDatesRequestTO.getUnitSizes().size() == 0) {
+		} else if (searchDatesRequestTO.getUnitSizes() == null || searchDatesRequestTO.getUnitSizes().size() == 0) {
 			showError(getString(R.string.error_finish_search), getString(R.string.error_search_title), "searchError");
 			sendEnterInformationOmniture();
 
@@ -896,8 +920,9 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 				c.setTimeInMillis(minSearchDate);
 			}
 			mSearchDatesRequestTO4Top10.setFromDate(c);
-			c.add(Calendar.DATE, 90);
-			mSearchDatesRequestTO4Top10.setToDate(c);
+			Calendar toDate = (Calendar) c.clone();
+			toDate.add(Calendar.DATE, 90);
+			mSearchDatesRequestTO4Top10.setToDate(toDate);
 		}
 		mSearchDatesRequestTO4Top10.setUnitSizes(defaultUnitSizes);
 		attemptSearch(mSearchDatesRequestTO4Top10);
@@ -1162,6 +1187,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 		
 		hasMinSearchDate =null;
 		hasMaxSearchDate =null;
+		isTopTen = false;
 		FragmentGetawaySearchConditions fragSearchCondition = (FragmentGetawaySearchConditions) getChildFragmentManager().findFragmentByTag(FragmentGetawaySearchConditions.class.getSimpleName());
 		if (fragSearchCondition != null) {
 			if(!StringUtil.isEmpty(fragSearchCondition.getDateStr())){
@@ -1200,6 +1226,9 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (fragmentGetawaySearch == null) {
+				fragmentGetawaySearch = (FragmentAlertsGetawaySearch) getTargetFragment();
+			}
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_search_info, null);
