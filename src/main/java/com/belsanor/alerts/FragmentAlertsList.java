@@ -198,6 +198,7 @@ public class FragmentAlertsList extends GetawayBaseFragment implements View.OnCl
 					AbstractResponseTO response = (AbstractResponseTO) getExtras().getSerializable("response");
 					Date date = (Date) getExtras().getSerializable("date");
 					AlertsSaveDialogFragment frag = AlertsSaveDialogFragment.newInstance(date, savedAlert);
+					frag.response = (SearchDatesResponseTO) response;
 					Bundle args = new Bundle();
 					args.putString("title", null);
 					frag.setArguments(args);
@@ -829,6 +830,7 @@ public class FragmentAlertsList extends GetawayBaseFragment implements View.OnCl
 
 		private Date	date;
 		private Alert alert;
+		SearchDatesResponseTO response;
 
 		public static AlertsSaveDialogFragment newInstance(Date date, Alert alert) {
 			AlertsSaveDialogFragment frag = new AlertsSaveDialogFragment();
@@ -927,6 +929,20 @@ public class FragmentAlertsList extends GetawayBaseFragment implements View.OnCl
 								fragmentAlertsList.mSearchDatesRequestTO.getResortCodes().addAll(codesList);
 								
 								fragmentAlertsList.mSearchDatesRequestTO.setMemberNumber(fragmentAlertsList.app.getMembership().getMemberNumber());
+
+								// The getaway search reads the alert's criteria from these details.
+								fragmentAlertsList.alertDetailResponseTOGetaway = new AlertDetailResponseTO();
+								fragmentAlertsList.alertDetailResponseTOGetaway.setResortCodes(codesList);
+								fragmentAlertsList.alertDetailResponseTOGetaway.setUnitSizes(alert.getUnitSizes());
+								fragmentAlertsList.alertDetailResponseTOGetaway.setEarliestCheckInDate(alert.getEarliestCheckInDate());
+								fragmentAlertsList.alertDetailResponseTOGetaway.setLatestCheckInDate(alert.getLatestCheckInDate());
+								fragmentAlertsList.id = alert.getId();
+								ActivityMainTablet activity = (ActivityMainTablet) fragmentAlertsList.getActivity();
+								Bundle dataSearch = fragmentAlertsList.getToSearchGetawayDatesBundle();
+								dataSearch.putSerializable("searchResult", response);
+								dataSearch.putString("topTenTravelDate", fragmentAlertsList.sf.format(date));
+								dataSearch.putInt("side_menu_id", R.id.side_menu_gw);
+								activity.goToMenu(dataSearch);
 								
 
 							}
