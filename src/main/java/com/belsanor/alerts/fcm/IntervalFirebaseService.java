@@ -151,7 +151,7 @@ public class IntervalFirebaseService {
 
         HttpsURLConnection conn = createHttpsConnection(url);
 
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setUseCaches(false);
 
         conn.setRequestMethod("GET");
@@ -199,11 +199,17 @@ public class IntervalFirebaseService {
 
         // Opening the output stream connects and writes the body. The caller reads the response
         // later.
-        OutputStream out = conn.getOutputStream();
+        OutputStream out = null;
+        try {
+            out = conn.getOutputStream();
 
-        out.write(bytes);
-
-        closeQuietly(out);
+            out.write(bytes);
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        } finally {
+            closeQuietly(out);
+        }
 
         return conn;
     }
