@@ -858,6 +858,19 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A details request cancelled in onStop before it finished is sent again on return.
+		if (resortDetails == null && mTask != null && mTask.isCancelled()) {
+			mTask = new ResortDirectoryServiceTask(this);
+			ResortDirectoryRequestTO detailsRequest = app.getDefaultResortDirectoryRequest();
+			detailsRequest.setResortCode(resortCode);
+			detailsRequest.setCallBackId(CallbackId.RESORT_DETAILS);
+			mTask.execute(detailsRequest);
+		}
+	}
+
+	@Override
     protected void onStop() {
 		 // Pending requests are cancelled when the screen stops, so their callbacks do not update
 		 // views that are no longer visible.
@@ -1259,7 +1272,7 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 			String imgUrl = "http://resorts.example/images/not_available.jpg";
 			// Uses the first full-size image when there is one, otherwise the same placeholder as
 			// the share object.
-			if(resortDetails.getFullSizeImages().size() > 0) {
+			if(resortDetails.getFullSizeImages() != null && resortDetails.getFullSizeImages().size() > 0) {
 				imgUrl = resortDetails.getFullSizeImages().get(0).getImageUrl();
 			}
 			
