@@ -462,6 +462,7 @@ public class ActivityFavorite extends GetawayBaseActivity {
 					// Unknown tiers hide the tier icon.
 					if (TierType.getTierTypeByKey(resortDetails.getTier()) != null) {
 						viewHolder.tvIconImg.setImageResource(TierType.getTierTypeByKey(resortDetails.getTier()).getImgsrc());
+						viewHolder.tvIconImg.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.tvIconImg.setVisibility(View.GONE);
 					}
@@ -501,9 +502,6 @@ public class ActivityFavorite extends GetawayBaseActivity {
 
 							resortDetails.setSelectedToGetaways(isChecked);
 							resortDB.updateFavoriteCheckState(resortDetails);
-							// This replaces the adapter's list with fresh objects from the
-							// database, not the activity's list.
-							mFavorites = resortDB.getFavorites();
 							updateLayoutBottomSelect();
 						}
 					});
