@@ -151,7 +151,9 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
                         // Progress is dismissed on both failure and completion, matching the show
                         // in onLoadingStarted.
                         dismissProgress();
-                        centerImageView.setImageBitmap(loadedImage);
+                        if (resortDetails.getFullSizeImages().get(position) == image) {
+                            centerImageView.setImageBitmap(loadedImage);
+                        }
                         imageMap.put(image.getSequence(), loadedImage);
                     }
                     
