@@ -39,7 +39,7 @@ public class ActivityMenu extends BaseActivity implements ResortDirectoryService
     /**
      * Static, so every activity built on this class shares one error dialog reference. showError
      * compares its tag with the error type, so an error of the same type as the last one shown is
-     * not shown again.
+     * not shown again while that dialog is still showing.
      */
     protected static ErrorDialogFragment mErrorDialog;
     protected PopupWindow m_popupWindow;
