@@ -263,6 +263,14 @@ public class ActivityNearby extends ActivityMenu implements ResortDirectoryServi
 			mTask.cancel(true);
 		super.onStop();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A nearby request stopped before it delivered a list is started again.
+		if (mTask != null && list == null)
+			onLocationPermissionGranted();
+	}
 	@Override
 	public void onUserInteraction() {
 		super.onUserInteraction();
