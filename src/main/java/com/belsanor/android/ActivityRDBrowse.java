@@ -324,6 +324,10 @@ public class ActivityRDBrowse extends ActivityMenu implements ResortDirectorySer
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			// Runs once doInBackground has returned, so the list is reloaded from the rebuilt tables.
+			list.clear();
+			list.addAll(getStartRegionList());
+			listSimpleAdapter.notifyDataSetChanged();
 		}
 		
 	}
