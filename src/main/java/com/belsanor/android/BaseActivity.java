@@ -305,10 +305,10 @@ public class BaseActivity extends AppCompatActivity {
 					// removeOnGlobalLayoutListener exists only from API 16, so the older name is
 					// used below that level.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-						vtobs.removeGlobalOnLayoutListener(onGlobalLayoutListener);
+						vtobs.removeGlobalOnLayoutListener(this);
 					}
 					else {
-						vtobs.removeOnGlobalLayoutListener(onGlobalLayoutListener);
+						vtobs.removeOnGlobalLayoutListener(this);
 					}
 					log("onGlobalLayoutListener removed");
 				}
