@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
         if (fragmentList != null) {
             for (Fragment tempFragment : fragmentList) {
                 if (tempFragment != null && tempFragment instanceof BaseFragment) {
-                    tempFragment.onHiddenChanged(((BaseFragment) tempFragment).isResumed);
+                    tempFragment.onHiddenChanged(hidden || tempFragment.isHidden());
                 }
             }
         } else {
