@@ -59,6 +59,7 @@ public class FragmentSearch extends BaseFragment implements ResortDirectoryServi
 	private String regionCode;
 	private String areaCode;
 	private List<ResortDetails> lastMapList;
+	private String lastKeywords;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class FragmentSearch extends BaseFragment implements ResortDirectoryServi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.fragment_search, container, true);
+		View layout = inflater.inflate(R.layout.fragment_search, container, false);
 
 		listView = (ListView)layout.findViewById(R.id.search_listview);
 		itemAdapter = new ResortDirectoryItemAdapter(activity, list);
@@ -140,7 +141,8 @@ public class FragmentSearch extends BaseFragment implements ResortDirectoryServi
 						mTask = new ResortDirectoryServiceTask(FragmentSearch.this);
 						ResortDirectoryRequestTO searchRequest = ((BaseApplication)activity.getApplication()).getDefaultResortDirectoryRequest();
 						searchRequest.setCallBackId(CallbackId.RESORT_SEARCH);
-						searchRequest.setKeywords(etSearch.getText().toString());
+						lastKeywords = etSearch.getText().toString();
+						searchRequest.setKeywords(lastKeywords);
 						searchRequest.setPageSize(PAGE_SIZE);
 						// Page 1 under RESORT_SEARCH, whose response replaces the lists rather
 						// than appending.
@@ -210,7 +212,7 @@ public class FragmentSearch extends BaseFragment implements ResortDirectoryServi
 					mTask = new ResortDirectoryServiceTask(FragmentSearch.this);
 					ResortDirectoryRequestTO searchRequest = ((BaseApplication)activity.getApplication()).getDefaultResortDirectoryRequest();
 					searchRequest.setCallBackId(CallbackId.RESORT_SEARCH_AGAIN);
-					searchRequest.setKeywords(etSearch.getText().toString());
+					searchRequest.setKeywords(lastKeywords);
 					searchRequest.setPageSize(PAGE_SIZE);
 					searchRequest.setPageNum(currentPageNum + 1);
 					((ResortDirectoryServiceTask)mTask).execute(searchRequest);
@@ -270,7 +272,6 @@ public class FragmentSearch extends BaseFragment implements ResortDirectoryServi
 						tvResult.setVisibility(8);
 					}
 					itemAdapter.notifyDataSetChanged();
-					saveLastResortsOnMapPad();
 					showResortsOnMap(mapList);
 					break;
 				default:
