@@ -323,8 +323,8 @@ public class JsonParser {
 			JSONObject videoJsonObject = videoArray.getJSONObject(i);
 			Video video = new Video();
 			video.setExternalRefId(videoJsonObject.getString("externalRefId"));
-			// Read with getInt and widened to long. A value outside int range fails to parse.
-			video.setID(videoJsonObject.getInt("id"));
+			// Read with getLong, so an id outside int range keeps its full value.
+			video.setID(videoJsonObject.getLong("id"));
 			video.setName(videoJsonObject.getString("name"));
 			// Only externalRefId, id, name and type are set here. Other Video fields keep their
 			// defaults: false, 0 or null.
