@@ -135,7 +135,7 @@ public class ResortDatebase extends SQLiteOpenHelper {
 					dropTables(db);
 					onCreate(db);
 				} catch (Exception e2) {
-					e.printStackTrace();
+					e2.printStackTrace();
 				}
 			}
 		}
@@ -173,12 +173,28 @@ public class ResortDatebase extends SQLiteOpenHelper {
 	private void upgradeToVersion3(SQLiteDatabase db){
 
 		// add the new columns
-		db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.TIER + " STRING ;");
+		if (!hasColumn(db, Tables.FAVORITE, FavoriteColumns.TIER))
+			db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.TIER + " STRING ;");
 		// The default of 0 makes favorites saved before this upgrade read back as false for golf,
 		// check state and all-inclusive. Tier has no default, so older rows hold null there.
-		db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.GOLF + " LONG default 0;");
-		db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.CHECK_STATE + " LONG default 0;");
-		db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.ALLINCLUSIVE + " LONG default 0;");
+		if (!hasColumn(db, Tables.FAVORITE, FavoriteColumns.GOLF))
+			db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.GOLF + " LONG default 0;");
+		if (!hasColumn(db, Tables.FAVORITE, FavoriteColumns.CHECK_STATE))
+			db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.CHECK_STATE + " LONG default 0;");
+		if (!hasColumn(db, Tables.FAVORITE, FavoriteColumns.ALLINCLUSIVE))
+			db.execSQL("ALTER TABLE " + Tables.FAVORITE + " ADD " + FavoriteColumns.ALLINCLUSIVE + " LONG default 0;");
+	}
+
+	private boolean hasColumn(SQLiteDatabase db, String table, String column){
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (c.moveToNext()) {
+				if (column.equals(c.getString(c.getColumnIndex("name")))) return true;
+			}
+			return false;
+		} finally {
+			c.close();
+		}
 	}
 
 	public void deleteFavoriteCheckStateRow(){
