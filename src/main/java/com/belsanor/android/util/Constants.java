@@ -58,7 +58,7 @@ public class Constants {
 			
 			AssetManager assetManager = res.getAssets();
 			
-			 InputStream inputStream;
+			 InputStream inputStream = null;
 			 
 			 try {
 				 // Path is relative to the APK assets folder; if the file is absent this throws
@@ -98,6 +98,14 @@ public class Constants {
 		            // Fields keep their previous values, which are null on a first attempt.
 		            System.err.println("Failed to open env property file");
 		            ex.printStackTrace();
+		        } finally {
+		            if (inputStream != null) {
+		                try {
+		                    inputStream.close();
+		                } catch (IOException closeEx) {
+		                    closeEx.printStackTrace();
+		                }
+		            }
 		        }
 			 
 		}
