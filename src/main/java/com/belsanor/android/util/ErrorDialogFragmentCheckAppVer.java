@@ -52,6 +52,7 @@ public final class ErrorDialogFragmentCheckAppVer extends DialogFragment {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		
 		Log.e("errordialog", " -- onSaveInstanceState");
