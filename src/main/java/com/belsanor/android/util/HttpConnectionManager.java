@@ -82,8 +82,11 @@ public class HttpConnectionManager {
 	public void sendRequestWithPayload(HttpURLConnection connection, String payload) throws IOException, TimeoutException {
 		try {
 			OutputStream out = connection.getOutputStream();
-			out.write(payload.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(payload.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			connection.getResponseCode();
 		} catch (SocketTimeoutException e) {
 			throw timeout(e);
@@ -164,7 +167,15 @@ public class HttpConnectionManager {
 		if (authorization != null) {
 			connection.setRequestProperty("Authorization", authorization);
 		}
-		sendRequestWithPayload(connection, body);
+		boolean sent = false;
+		try {
+			sendRequestWithPayload(connection, body);
+			sent = true;
+		} finally {
+			if (!sent) {
+				connection.disconnect();
+			}
+		}
 		return connection;
 	}
 
