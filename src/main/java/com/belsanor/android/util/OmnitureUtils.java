@@ -146,7 +146,7 @@ public class OmnitureUtils {
     public static String calcDateWindow(Calendar fromDate, Calendar toDate) {
         // Both dates are cut to midnight before subtracting, so times of day are ignored. Mar 1 to
         // Mar 3 gives 2 + 1 = "3", and the same day gives "1".
-        return "" + ((DateUtils.truncate(toDate, Calendar.DAY_OF_MONTH).getTimeInMillis() - DateUtils.truncate(fromDate, Calendar.DAY_OF_MONTH).getTimeInMillis()) / 1000 / 60 / 60 / 24 + 1);
+        return "" + (Math.round((DateUtils.truncate(toDate, Calendar.DAY_OF_MONTH).getTimeInMillis() - DateUtils.truncate(fromDate, Calendar.DAY_OF_MONTH).getTimeInMillis()) / 1000.0 / 60 / 60 / 24) + 1);
     }
 
     /**
@@ -154,6 +154,6 @@ public class OmnitureUtils {
      */
     public static String calcDateWindowFromZero(Calendar fromDate, Calendar toDate) {
         return ""
-                + ((DateUtils.truncate(toDate, Calendar.DAY_OF_MONTH).getTimeInMillis() - DateUtils.truncate(fromDate, Calendar.DAY_OF_MONTH).getTimeInMillis()) / 1000 / 60 / 60 / 24);
+                + Math.round((DateUtils.truncate(toDate, Calendar.DAY_OF_MONTH).getTimeInMillis() - DateUtils.truncate(fromDate, Calendar.DAY_OF_MONTH).getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
     }
 }
