@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
@@ -103,6 +104,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -684,6 +686,12 @@ public class ActivityBook extends GetawayBaseActivity implements
         outState.putBoolean("isSelectedOfferNameValid", isSelectedOfferNameValid);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isSelectedOfferNameValid", isSelectedOfferNameValid);
+    }
+
     private void updatePromotion(int position) {
 		// A null amount is replaced by zero and written back to the list, so later reads of this
 		// promotion see zero.
@@ -904,6 +912,12 @@ public class ActivityBook extends GetawayBaseActivity implements
 		tvInsuranceCheckBox.setText(app.getDisplayLongPrice(mInsuranceFee));
 		tvCertificateCheckBox.setText(app
 				.getDisplayLongPrice(mGuestCerficateFee));
+		if (!isTravelGuardInsuChecked) {
+			mInsuranceFee = BigDecimal.valueOf(0.0);
+		}
+		if (!isGuestCertificateChecked) {
+			mGuestCerficateFee = BigDecimal.valueOf(0.0);
+		}
 	}
 
 	private void showTotalFee() {
@@ -1307,7 +1321,7 @@ public class ActivityBook extends GetawayBaseActivity implements
 		// The asset template must contain exactly "<body></body>"; otherwise the offer is not
 		// inserted.
 		rs = rs.replace("<body></body>", "<body>" + newStr + "</body>");
-		wvInsurance.loadData(rs, "text/html", "utf-8");
+		wvInsurance.loadData(Base64.encodeToString(rs.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 	}
 
 	private void showWebViewDialogFragment(Bundle b) {
@@ -1417,9 +1431,11 @@ public class ActivityBook extends GetawayBaseActivity implements
 		case R.id.checkBoxCertificate:
 			// Ticking the box opens the guest form and unticks it at once; saveGuest ticks it
 			// again after the form is saved. Unticking drops the fee and recalculates.
-			if (chkBoxGuestCertificate.isChecked()
-					&& !FastClickUtils.isFastClick()) {
+			if (chkBoxGuestCertificate.isChecked()) {
 				chkBoxGuestCertificate.setChecked(false);
+				if (FastClickUtils.isFastClick()) {
+					break;
+				}
 				Bundle b = new Bundle();
 				b.putSerializable("mGuestCertificate", mGuestCertificate);
 				DialogFragmentGuestCertificate mDialogGuestCertificate = DialogFragmentGuestCertificate
@@ -1576,6 +1592,7 @@ public class ActivityBook extends GetawayBaseActivity implements
                 b.putSerializable("checkInDate", mCheckInDate);
                 b.putSerializable("checkOutDate", mCheckOutDate);
                 b.putSerializable("mResortDetails", mResortDetails);
+                b.putString("ProductID", getIntent().getStringExtra("ProductID"));
                 b.putSerializable("mRenewedProducts",
                         (Serializable) mRenewedProducts);
                 if (mPromotion != null) {
@@ -2635,27 +2652,25 @@ public class ActivityBook extends GetawayBaseActivity implements
 
 		/** Called by the insurance offer page when an option is chosen */
 		@JavascriptInterface
-		public void check(boolean checked) {
-			// Keeps the answer held before this call, so a failed recalculation can put it back.
-			bPreviousAllianzInsurance = bAllianzInsurance;
+		public void check(final boolean checked) {
+			wvInsurance.post(new Runnable() {
+				// Methods exposed through addJavascriptInterface are called on a WebView
+				// background thread, not the UI thread, so the answer handling and the
+				// recalculation are posted to the view to run on the main thread.
+				@Override
+				public void run() {
+					// Keeps the answer held before this call, so a failed recalculation can put it back.
+					bPreviousAllianzInsurance = bAllianzInsurance;
 
-			// Only a first answer, or one that differs from the current answer, triggers a
-			// recalculation; choosing the same option again does nothing.
-			if (bAllianzInsurance == null
-					|| bAllianzInsurance.booleanValue() != checked) {
-
-				wvInsurance.post(new Runnable() {
-					// Methods exposed through addJavascriptInterface are called on a WebView
-					// background thread, not the UI thread, so the recalculation is posted to the
-					// view to run on the main thread.
-					@Override
-					public void run() {
+					// Only a first answer, or one that differs from the current answer, triggers a
+					// recalculation; choosing the same option again does nothing.
+					if (bAllianzInsurance == null
+							|| bAllianzInsurance.booleanValue() != checked) {
+						bAllianzInsurance = checked;
 						recalculateCheckout();
 					}
-				});
-
-                bAllianzInsurance=checked;
-			}
+				}
+			});
 		}
 	}
 
