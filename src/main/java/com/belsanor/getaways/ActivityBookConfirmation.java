@@ -297,7 +297,7 @@ public class ActivityBookConfirmation extends ActivityFacebookShare {
                 "http://short.example/resort/"+mResort.getCode(),
                 app.getDisplayAddress(mResortDetails),
                 attUrl,
-                mResortDetails.getDescription(),
+                mResortDetails != null ? mResortDetails.getDescription() : "",
                 mResort.getCode(),GetawayShareObject.Mode.POSTCONFIRMATION);
 		tvResortName = (TextView) findViewById(R.id.tvResortName);
 		tvResortCode = (TextView) findViewById(R.id.tvResortCode);
@@ -635,7 +635,7 @@ public class ActivityBookConfirmation extends ActivityFacebookShare {
 
 			case R.id.btn_share_pin:
 				String imgUrl  ="http://www.resorts.example/images/not_available.jpg";
-				 if(mResortDetails.getThumbnailImages().size() > 0) {
+				 if(mResortDetails.getFullSizeImages().size() > 0) {
 			        	 imgUrl =mResortDetails.getFullSizeImages().get(0).getImageUrl();
 					}else if(mResort.getFullsizeImage().getUrl() != null&&!"".equals(mResort.getFullsizeImage().getUrl())){
 			        	 imgUrl =mResort.getFullsizeImage().getUrl();
