@@ -92,7 +92,7 @@ public class ActivityBookTravelInfo extends GetawayBaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				setProgress(progress * 1000);
+				setProgress(progress * 100);
 			}
 		});
 		// Both WebViews drive the same activity progress indicator through these callbacks.
