@@ -118,7 +118,7 @@ public class ActivityDashboard extends GetawayBaseActivity implements
         
         // Set here and in onNewIntent so that onResume processes the current intent's extras
         // exactly once. Ordinary resumes skip them.
-        bContinueProcessExtra = true;
+        bContinueProcessExtra = savedInstanceState == null;
         checkAppVersion();
 
         policyChangedAlert();
@@ -140,9 +140,8 @@ public class ActivityDashboard extends GetawayBaseActivity implements
                     
                     @Override
                     public void onClick(View v) {
-                        // Title and URL are handed to the web-view dialog through the shared field
-                        // b.
-                        b = new Bundle();
+                        // Title and URL are handed to the web-view dialog in a local bundle.
+                        Bundle b = new Bundle();
                         b.putString("title", getResources().getString(R.string.privacy_policy));
                         b.putString("content", "http://www.vacation-club.example/web/cs?a=60&p=privacy-policy");
                         showInfoDialogFragment(b);
@@ -703,7 +702,8 @@ public class ActivityDashboard extends GetawayBaseActivity implements
                 // If the push names another membership of the logged-in user, that membership is
                 // selected before alerts are requested. With no match, the current membership
                 // stays.
-                if (!message.getMembershipNumber().equals(app.getMembership().getMemberNumber())) {
+                if (app.getMembership() == null
+                        || !message.getMembershipNumber().equals(app.getMembership().getMemberNumber())) {
                     for (Membership membership : app.getMemberships()) {
                         if (message.getMembershipNumber().equals(membership.getMemberNumber())) {
                             app.setMembership(membership);
