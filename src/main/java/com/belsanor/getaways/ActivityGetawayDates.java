@@ -12,6 +12,7 @@ public class ActivityGetawayDates extends GetawayBaseActivity {
 		setContentView(R.layout.activity_getaway_dates);
 		setTitleBar(null, R.drawable.ic_title_prev, "Resorts Available", null, R.drawable.ic_action_map, R.drawable.ic_action_sort);
 
+		if (savedInstanceState != null) return;
 		FragmentGetawayDates fragment = new FragmentGetawayDates();
 		// The intent extras pass unchanged to the fragment as its arguments. The tag lets the
 		// fragment be found again by class name.
