@@ -85,15 +85,21 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 	private static final long MILLIS_IN_ONE_DAY = 86400000;
 	private static final long MILLIS_IN_ONE_YEAR = 365L * MILLIS_IN_ONE_DAY;
 	/**
-	 * Captured once when the class loads and shared by every instance, so "now" and the one-year
-	 * limit stay fixed for the life of the process.
+	 * Captured when the class loads and again on each resume, and shared by every instance, so
+	 * "now" and the one-year limit follow the current day.
 	 */
-	private static final long MILLIS_NOW = Calendar.getInstance().getTimeInMillis();
-	private static final long MIN_SEARCH_DATE_IN_MILLIS = MILLIS_NOW;
+	private static long MILLIS_NOW = Calendar.getInstance().getTimeInMillis();
+	private static long MIN_SEARCH_DATE_IN_MILLIS = MILLIS_NOW;
 	/**
 	 * Example: MAX = MILLIS_NOW + 365 * 86,400,000 = MILLIS_NOW + 31,536,000,000 ms.
 	 */
-	private static final long MAX_SEARCH_DATE_IN_MILLIS = MILLIS_NOW + MILLIS_IN_ONE_YEAR;
+	private static long MAX_SEARCH_DATE_IN_MILLIS = MILLIS_NOW + MILLIS_IN_ONE_YEAR;
+
+	private static void refreshSearchDateLimits() {
+		MILLIS_NOW = Calendar.getInstance().getTimeInMillis();
+		MIN_SEARCH_DATE_IN_MILLIS = MILLIS_NOW;
+		MAX_SEARCH_DATE_IN_MILLIS = MILLIS_NOW + MILLIS_IN_ONE_YEAR;
+	}
 
 	private static final long originalHalfSearchWindow = 45;
 	private static final long newSearchHalfWindow = 45;
@@ -224,6 +230,7 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refreshSearchDateLimits();
 		
 		TableAllResorts t = null;
 		try {
@@ -356,12 +363,12 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 				boolean SearchingTop10NoData = false;
 				mSearchDatesResponseTO = (SearchDatesResponseTO) response;			
 				
-				// For top ten, the codes returned by the server replace the codes of the regular
-				// request, not the top ten one. Only codes found in the local resort table are
+				// For top ten, the codes returned by the server replace the codes of the top ten
+				// request, not the regular one. Only codes found in the local resort table are
 				// kept.
 				if (mSearchDatesResponseTO.getResortCodes()!=null && isTopTen){
-					mSearchDatesRequestTO.getResortCodes().clear();
-					mSearchDatesRequestTO.getResortCodes().addAll(removeInActiveResortCodes(mSearchDatesResponseTO.getResortCodes()));
+					mSearchDatesRequestTO4Top10.getResortCodes().clear();
+					mSearchDatesRequestTO4Top10.getResortCodes().addAll(removeInActiveResortCodes(mSearchDatesResponseTO.getResortCodes()));
 				}
 				// compare the search request to see if we had search went from 1 to 365 without results
 				if (!mSearchDatesResponseTO.hasCheckInDates() && !mSearchDatesResponseTO.hasSurroundingCheckInDates()) {
@@ -409,7 +416,7 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 							// leaves ";A,;B".
 							produts = produts.replaceFirst(";,", "");
 							mValue.put("products", produts);
-							mValue.put("eVar68 ", ""+resortCodes.size());
+							mValue.put("eVar68", ""+resortCodes.size());
 							mValue.put("eVar18", "N/A");
 							
 						}else{
@@ -478,8 +485,10 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 				break;
 			case GETAWAY_DEALS:
 				GetDealsResponseTO dealResponse = (GetDealsResponseTO) response;
-				// Needs at least one deal with at least one price. An empty list throws here.
-				app.setCurrencySymbol(dealResponse.getDeals().get(0).getPrices().get(0).getCurrencyCode(), null);
+				// The currency is set only when the first deal has at least one price.
+				if (!dealResponse.getDeals().isEmpty() && !dealResponse.getDeals().get(0).getPrices().isEmpty()) {
+					app.setCurrencySymbol(dealResponse.getDeals().get(0).getPrices().get(0).getCurrencyCode(), null);
+				}
 				Intent dealsIntent = new Intent(this, ActivityTop10Deals.class);
 				Bundle dealsBundle = new Bundle();
 				dealsBundle.putSerializable("deals", (Serializable) dealResponse.getDeals());
@@ -1035,8 +1044,10 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			
-			final Calendar requestMaxSearchDate = mActivity.mSearchDatesRequestTO.getToDate();
-			final Calendar requestMinSearchDate = mActivity.mSearchDatesRequestTO.getFromDate(); 
+			final SearchDatesRequestTO shownRequest = mActivity.isTopTen ? mActivity.mSearchDatesRequestTO4Top10 : mActivity.mSearchDatesRequestTO;
+			final Calendar shownSelectedDate = mActivity.isTopTen ? mActivity.mSelectedDateForTop10 : mActivity.mSelectedDate;
+			final Calendar requestMaxSearchDate = shownRequest.getToDate();
+			final Calendar requestMinSearchDate = shownRequest.getFromDate(); 
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			
@@ -1083,15 +1094,15 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 			
 			if (requestMinSearchDate.getTimeInMillis() > MIN_SEARCH_DATE_IN_MILLIS) {
 				condition1 = false;
-			}else if(mActivity.getToDate(mActivity.mSelectedDate).getTimeInMillis()!=MAX_SEARCH_DATE_IN_MILLIS){
+			}else if(mActivity.getToDate(shownSelectedDate).getTimeInMillis()!=MAX_SEARCH_DATE_IN_MILLIS){
 				condition1 = false;
 			}else {
 				condition1 = true;
 			}
 			
-			if((mActivity.getFromDate(mActivity.mSelectedDate).getTimeInMillis()==MIN_SEARCH_DATE_IN_MILLIS)&&(requestMaxSearchDate.getTimeInMillis()<MAX_SEARCH_DATE_IN_MILLIS)){
+			if((mActivity.getFromDate(shownSelectedDate).getTimeInMillis()==MIN_SEARCH_DATE_IN_MILLIS)&&(requestMaxSearchDate.getTimeInMillis()<MAX_SEARCH_DATE_IN_MILLIS)){
 				condition2 = false;
-			}else if(mActivity.getFromDate(mActivity.mSelectedDate).getTimeInMillis()==MIN_SEARCH_DATE_IN_MILLIS
+			}else if(mActivity.getFromDate(shownSelectedDate).getTimeInMillis()==MIN_SEARCH_DATE_IN_MILLIS
 					&& requestMaxSearchDate.getTimeInMillis()>=MAX_SEARCH_DATE_IN_MILLIS){
 				condition2 = true;
 			}
