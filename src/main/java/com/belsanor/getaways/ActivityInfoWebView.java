@@ -93,7 +93,7 @@ public class ActivityInfoWebView extends GetawayBaseActivity {
 			public void onProgressChanged(WebView view, int progress) {
 				// WebView reports 0 to 100 and window progress runs 0 to 10000, e.g. 50 becomes
 				// 5000.
-				ActivityInfoWebView.this.setProgress(progress * 1000);
+				ActivityInfoWebView.this.setProgress(progress * 100);
 			}
 		});
 		wvInfo.setWebViewClient(new WebViewClient() {
