@@ -311,6 +311,7 @@ public class ActivityMainTablet extends GetawayBaseActivity implements ResortDir
         // use the data they are given.
         if (isAlertsNotification) {
             data = getIntent().getBundleExtra("alert");
+            getIntent().removeExtra("alert");
             isAlertsNotification = false;
         }
         GetawayBaseFragment fragment = (GetawayBaseFragment) getSupportFragmentManager().findFragmentByTag(
