@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CalendarView;
 
 import com.belsanor.android.R;
+import com.belsanor.android.util.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,14 +16,14 @@ import java.util.Calendar;
 public class CalendarViewActivity extends GetawayBaseActivity {
 	private CalendarView cv;
 	/**
-	 * 60 * 60 * 1000 = 3,600,000 ms. oneYear is 3,600,000 * 24 * 365 = 31,536,000,000 ms.
+	 * 24 * 60 * 60 * 1000 = 86,400,000 ms. oneYear is 86,400,000 * 365 = 31,536,000,000 ms.
 	 */
-	private static final long oneDays = 60 * 60 * 1000;
-	private static final long oneYear = oneDays * 24 * 365;
+	private static final long oneDays = 24 * 60 * 60 * 1000;
+	private static final long oneYear = oneDays * 365;
 	/**
-	 * Static, so it is fixed when the class loads, not each time the activity starts.
+	 * Per instance, so it is taken each time the activity is created.
 	 */
-	private static final long now = Calendar.getInstance().getTimeInMillis();
+	private final long now = Calendar.getInstance().getTimeInMillis();
 
 	/**
 	 * Replaced only by an extra later than now. The intent must carry extras, and a missing
@@ -40,8 +41,9 @@ public class CalendarViewActivity extends GetawayBaseActivity {
 		setContentView(R.layout.calendarview);
 		setTitleBar(null, R.drawable.ic_title_prev, "Check-in Date", null, 0);
 		cv = (CalendarView) findViewById(R.id.calendarView1);
-		// Picks before now minus 3,600,000 ms are rejected on confirm.
-		todayDate.setTimeInMillis(now - oneDays);
+		// Picks before the start of today are rejected on confirm.
+		todayDate.setTimeInMillis(now);
+		todayDate = DateUtils.truncate(todayDate, Calendar.DAY_OF_MONTH);
 		maxSelecteDate.setTimeInMillis(now + oneYear);
 
 		// use the selectedDate passed in, if it lies in the future
