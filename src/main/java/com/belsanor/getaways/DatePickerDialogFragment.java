@@ -19,6 +19,7 @@ public class DatePickerDialogFragment extends DialogFragment implements
 		DatePickerDialog.OnDateSetListener {
 
 	private static final String TAG = DatePickerDialogFragment.class.getSimpleName();
+	private static final String KEY_SELECTED_DATE = "selected_date";
 	
 	private Calendar mSelectedDate;
 	private Context mActivity;
@@ -59,6 +60,9 @@ public class DatePickerDialogFragment extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mSelectedDate == null && savedInstanceState != null) {
+			mSelectedDate = (Calendar) savedInstanceState.getSerializable(KEY_SELECTED_DATE);
+		}
 		Calendar c = mSelectedDate;
 		int year = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, as DatePickerDialog expects, so it is passed unchanged.
@@ -66,6 +70,12 @@ public class DatePickerDialogFragment extends DialogFragment implements
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
 		return new DatePickerDialog(mActivity, this, year, month, day);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_SELECTED_DATE, mSelectedDate);
 	}
 
 	@Override
