@@ -603,7 +603,7 @@ public class DialogFragmentGuestCertificate extends BaseDialogFragment {
         Cursor cur = bookData.query(contact, null, null, null, null);
 
         if (cur == null || !cur.moveToFirst()) {
-            cur.close();
+            if (cur != null) cur.close();
             return;
         }
 
@@ -653,7 +653,7 @@ public class DialogFragmentGuestCertificate extends BaseDialogFragment {
         if (addrCur != null && addrCur.moveToFirst()) {
             setCountry(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.COUNTRY)));
             etAddress3.setText(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.POBOX)));
-            etAddress2.setText(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.POBOX)));
+            etAddress2.setText(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.NEIGHBORHOOD)));
             etAddress1.setText(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.STREET)));
             etCity.setText(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.CITY)));
             etZip.setText(addrCur.getString(addrCur.getColumnIndex(StructuredPostal.POSTCODE)));
@@ -787,6 +787,7 @@ public class DialogFragmentGuestCertificate extends BaseDialogFragment {
         // unchanged.
         for (SpinnerData c : countryData) {
             if (c.getValue().equalsIgnoreCase(country)) {
+                if (spnCountry.getSelectedItemPosition() != countryAdapter.getPosition(c)) firstSelected = false;
                 spnCountry.setSelection(countryAdapter.getPosition(c), true);
                 countrySelected = true;
                 countryAdapter.notifyDataSetChanged();
@@ -797,6 +798,7 @@ public class DialogFragmentGuestCertificate extends BaseDialogFragment {
             }
 
             if (c.getSpinnerText().equalsIgnoreCase(country)) {
+                if (spnCountry.getSelectedItemPosition() != countryAdapter.getPosition(c)) firstSelected = false;
                 spnCountry.setSelection(countryAdapter.getPosition(c), true);
                 countrySelected = true;
                 countryAdapter.notifyDataSetChanged();
@@ -841,8 +843,8 @@ public class DialogFragmentGuestCertificate extends BaseDialogFragment {
     }
 
     /**
-     * Any touch on the country spinner counts as a selection. It loads the "USA" territories
-     * before the selection callback reloads the list for the chosen country.
+     * Any touch on the country spinner counts as a selection. It reloads the territories of the
+     * current country before the selection callback reloads the list for a newly chosen country.
      */
     class MyCountryOnTouch implements View.OnTouchListener {
 
@@ -850,7 +852,7 @@ public class DialogFragmentGuestCertificate extends BaseDialogFragment {
         public boolean onTouch(View v, MotionEvent event) {
             countrySelected = true;
             countryAdapter.notifyDataSetChanged();
-            getTerritory("USA");
+            getTerritory(countryData.get(spnCountry.getSelectedItemPosition()).getValue());
             // Returning false lets the spinner handle the touch and open its dropdown.
             return false;
         }
