@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,12 @@ public class DialogFragmentInfoWebView extends BaseDialogFragment implements Vie
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        wvInfo.destroy();
+        super.onDestroyView();
+    }
+
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
     @SuppressWarnings("deprecation")
     private void initView(View rootView) {
@@ -71,7 +78,7 @@ public class DialogFragmentInfoWebView extends BaseDialogFragment implements Vie
         setTitleBarWithBack(rootView, mTitle);
         wvInfo = (WebView) rootView.findViewById(R.id.wvInfo);
         // When the unit details render, the method returns early. Everything below is then
-        // skipped: the settings, the clients, and the button listeners.
+        // skipped: the settings and the clients.
         if (bundle.containsKey("data")) {
             try {
                 HoldUnitResponseTO mHoldUnitResponseTO = (HoldUnitResponseTO) bundle.getSerializable("data");
@@ -91,7 +98,9 @@ public class DialogFragmentInfoWebView extends BaseDialogFragment implements Vie
                     }
                 }
                 LogUtils.e("mContent:" + mContent);
-                wvInfo.loadData(mContent, "text/html", null);
+                wvInfo.loadData(Base64.encodeToString(mContent.getBytes("UTF-8"), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+                rootView.findViewById(R.id.tv_next).setOnClickListener(this);
+                rootView.findViewById(R.id.ibtn_prev).setOnClickListener(this);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,9 +142,9 @@ public class DialogFragmentInfoWebView extends BaseDialogFragment implements Vie
             public void onProgressChanged(WebView view, int progress) {
                 if (getActivity() != null) {
                     // The WebView reports progress from 0 to 100, and the window progress bar runs
-                    // from 0 to 10000. For example, 45 becomes 45000 here. The null check skips
+                    // from 0 to 10000. For example, 45 becomes 4500 here. The null check skips
                     // updates once the fragment is detached.
-                    getActivity().setProgress(progress * 1000);
+                    getActivity().setProgress(progress * 100);
                 }
             }
 
