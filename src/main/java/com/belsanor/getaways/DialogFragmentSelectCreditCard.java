@@ -207,6 +207,9 @@ public class DialogFragmentSelectCreditCard extends BaseDialogFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position < lvCreditCard.getHeaderViewsCount()) {
+				return;
+			}
 			// Remembered so that Cancel in the CVV dialog can restore the previous choice.
 			mCreditCardLastSelected = mCreditCardSelected;
 			btnDoneCreditCard.setEnabled(true);
@@ -496,16 +499,16 @@ public class DialogFragmentSelectCreditCard extends BaseDialogFragment {
 			if (null != mCreditCardSelected) {
 				savedCardId = mCreditCardSelected.getSavedCardId();
 			}
-			// TextUtils.equals treats two nulls as equal. A card with no saved id therefore shows
-			// as checked and bold when no card is selected or the selected card has no id.
-			boolean checked = TextUtils.equals(savedCardId,
-					creditCard.getSavedCardId());
+			// Cards are matched by saved id; when the selected card has no id, only the
+			// selected card itself shows as checked and bold.
+			boolean checked = savedCardId != null ? TextUtils.equals(savedCardId,
+					creditCard.getSavedCardId()) : creditCard == mCreditCardSelected;
 			viewHolder.rbListCard.setChecked(checked);
 
 			if (viewHolder == null || creditCard == null) {
 				return convertView;
 			}
-			if (TextUtils.equals(savedCardId, creditCard.getSavedCardId())) {
+			if (checked) {
 				viewHolder.tvCreditCardName.setText(Html.fromHtml("<b>"
 						+ creditCard.getCardTypeName() + "</b>"));
 				viewHolder.tvCreditEndindCode.setText(Html.fromHtml("<b>**** "
