@@ -68,6 +68,20 @@ public class DialogFragmentTravelGuardInsurance extends BaseDialogFragment {
         return rootView;
     }
     
+    @Override
+    public void onDestroyView() {
+        releaseWebView(wvInfoDesriptionCoverage);
+        releaseWebView(wvInfoDislaimere);
+        super.onDestroyView();
+    }
+    
+    private void releaseWebView(WebView webView) {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+    }
+    
     private void initView(View v) {
         llWebDesriptionCoverage = v.findViewById(R.id.llWebDesriptionCoverage);
         llWebDislaimer = v.findViewById(R.id.llWebDislaimer);
@@ -132,7 +146,10 @@ public class DialogFragmentTravelGuardInsurance extends BaseDialogFragment {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // 设置进度值
-                getActivity().setProgress(progress * 1000);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setProgress(progress * 100);
+                }
             }
             
         });
