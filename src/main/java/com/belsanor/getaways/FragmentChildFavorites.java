@@ -290,10 +290,11 @@ public class FragmentChildFavorites extends GetawayBaseFragment{
 					public void onClick(View v) {
 						// Reads the resort from the tag, which every bind resets to that row's
 						// current resort.
+						int index = mFavorites.indexOf(v.getTag());
 						deleteFavorite((ResortDetails)v.getTag());
 						notifyDataSetChanged();
 						mFavorites = resortDB.getFavorites();
-						layoutStateList.remove(position);
+						layoutStateList.remove(index);
 						updateFavoriteFragment();
 					}
 				});
@@ -350,6 +351,7 @@ public class FragmentChildFavorites extends GetawayBaseFragment{
 				// With no known tier, the tier icon is hidden.
 				if(TierType.getTierTypeByKey(resortDetails.getTier()) != null){
 					viewHolder.tvIconImg.setImageResource(TierType.getTierTypeByKey(resortDetails.getTier()).getImgsrc());
+					viewHolder.tvIconImg.setVisibility(View.VISIBLE);
 				}else {
 					viewHolder.tvIconImg.setVisibility(View.GONE);
 				}
@@ -588,6 +590,7 @@ public class FragmentChildFavorites extends GetawayBaseFragment{
 			// Allowing state loss lets the removal go through even after the activity has saved
 			// its state.
 			getChildFragmentManager().beginTransaction().remove(fMap).commitAllowingStateLoss();
+			fMap = null;
 		}
 	}
 	
