@@ -31,7 +31,7 @@ public class FragmentDashboardOne extends Fragment {
 		super.onResume();
 		this.setAlertIndicator();
 		// tvAccount is looked up only on tablets, so it is touched only under the same flag.
-		if (getResources().getBoolean(R.bool.is_tablet)) {
+		if (getResources().getBoolean(R.bool.is_tablet) && tvAccount != null) {
 			if (((BaseApplication) getActivity()
 					.getApplication()).isLoggedIn()) {
 				tvAccount.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class FragmentDashboardOne extends Fragment {
 	}
 
 	public void setAlertIndicator(){
-		if(getActivity() != null){
+		if(getActivity() != null && tvAlertIndicatorNum != null){
 			SharedPreferences _prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			int alertNum = PreferenceManagerUtils.getNotifiedAlertCount(_prefs);
 			// A count of zero hides the badge. Any other count is shown as a number.
