@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CalendarView;
 
 import com.belsanor.android.R;
+import com.belsanor.android.util.DateUtils;
 import com.belsanor.interfaces.SearchGetawayChangedListener;
 
 import java.util.Calendar;
@@ -15,10 +16,10 @@ public class FragmentGetawayRightDates extends GetawayBaseFragment
 {
 
 	private static final String TAG = FragmentGetawayRightDates.class.getSimpleName();
-	private static final long oneDays = 3600000; 
 	private static final long oneYear = 3600000L * 24 * 365; 
 	/**
-	 * Fixed once when the class loads and shared by every instance, not read again per view.
+	 * Taken once when the class loads; it only seeds preselectedDate, as onCreateView takes the
+	 * time afresh for each view.
 	 */
 	private static final long now = Calendar.getInstance().getTimeInMillis();
 
@@ -57,16 +58,20 @@ public class FragmentGetawayRightDates extends GetawayBaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		 super.onCreateView(inflater, container, savedInstanceState);
+		final long now = Calendar.getInstance().getTimeInMillis();
 		
 		rootView = inflater.inflate(
 				R.layout.calendarview, container, false);
 		bundle = getArguments();
 		listener = getListener();
+		if (listener == null && getParentFragment() instanceof SearchGetawayChangedListener)
+			listener = (SearchGetawayChangedListener) getParentFragment();
 		rootView.findViewById(R.id.get).setVisibility(View.GONE);
 		cv = (CalendarView)rootView.findViewById(R.id.calendarView1);
 		
-		// Lower bound for picks; anything before it snaps back to now.
-		todayDate.setTimeInMillis(now - oneDays);
+		// Lower bound for picks, the start of today; anything before it snaps back to now.
+		todayDate.setTimeInMillis(now);
+		todayDate = DateUtils.truncate(todayDate, Calendar.DAY_OF_MONTH);
 		
 		maxSelecteDate.setTimeInMillis(now + oneYear);
 		
