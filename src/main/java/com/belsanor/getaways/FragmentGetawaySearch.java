@@ -84,8 +84,8 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 	private static long currentHalfSearchWindow = originalHalfSearchWindow;
 	private static long lastSearchWindow = originalHalfSearchWindow;
 	/**
-	 * Captured once when the class loads, so minSearchDate and maxSearchDate stay fixed for the
-	 * life of the process, not per search.
+	 * Captured once when the class loads. minSearchDate and maxSearchDate are set again from the
+	 * current time on each resume.
 	 */
 	private static final long now = Calendar.getInstance().getTimeInMillis();
 	private static long minSearchDate = now;
@@ -185,6 +185,13 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 		}, 100);
 
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		minSearchDate = Calendar.getInstance().getTimeInMillis();
+		maxSearchDate = minSearchDate + oneYear;
 	}
 
 	@Override
@@ -338,7 +345,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 			// Searches that come from an alert pass the caller's original result and date on to
 			// the results panel, not this response. flagFrom is cleared so the next search button
 			// press stops reapplying the alert dates.
-			if (getArguments() != null && TextUtils.equals(getArguments().getString("purpose"), "getaway_search_from_available_alerts")) {
+			if (flagFrom == FLAG_ALERT && getArguments() != null && TextUtils.equals(getArguments().getString("purpose"), "getaway_search_from_available_alerts")) {
 				flagFrom = 0;
 				Bundle fragmentArguments = getArguments();
 				b.putSerializable("searchResult", fragmentArguments.getSerializable("searchResult"));
@@ -398,7 +405,8 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 
 					// When the request already covered the whole min-to-max range, there is
 					// nothing left to widen into, so only the plain zero-results error is shown.
-					if (mSearchDatesRequestTO.getFromDate().getTimeInMillis() == minSearchDate && mSearchDatesRequestTO.getToDate().getTimeInMillis() == maxSearchDate) {
+					SearchDatesRequestTO searchedRequest = isTopTen ? mSearchDatesRequestTO4Top10 : mSearchDatesRequestTO;
+					if (searchedRequest.getFromDate().getTimeInMillis() == minSearchDate && searchedRequest.getToDate().getTimeInMillis() == maxSearchDate) {
 						if (!(mErrorDialog != null && mErrorDialog.getTag() != null && mErrorDialog.getTag().equals(response.getResult().getResultCode().toString()))) {
 							mErrorDialog = ErrorDialogFragment.newInstance(getResources().getString(R.string.error_0_results));
 
@@ -421,7 +429,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 							// ";,;A,;B", and removing the first ";," leaves ";A,;B".
 							produts = produts.replaceFirst(";,", "");
 							mValue.put("products", produts);
-							mValue.put("eVar68 ", resortCodes.size() + "");
+							mValue.put("eVar68", resortCodes.size() + "");
 							mValue.put("eVar18", "N/A");
 						} else {
 							mValue.put("eVar18", strDestination);
@@ -449,8 +457,13 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 						String events = "event20,event1";
 						OmnitureUtils.sendEveryPageOmnitureInfoAlways(events, mValue, getActivity());
 
+						if (hasMinSearchDate == null || hasMaxSearchDate == null) {
+							hasMinSearchDate = searchedRequest.getFromDate();
+							hasMaxSearchDate = searchedRequest.getToDate();
+						}
 						SearchInfoDialogFragment dialog = SearchInfoDialogFragment.newInstance();
 						dialog.fragmentGetawaySearch = this;
+						dialog.setTargetFragment(this, 0);
 						dialog.show(getFragmentManager(), "show_search_suggestions_dialog");
 					}
 
@@ -461,7 +474,9 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 		case GETAWAY_DEALS:
 			// The currency symbol comes from the first price of the first deal, so this needs at
 			// least one deal with at least one price.
-			app.setCurrencySymbol(((Deal) ((GetDealsResponseTO) response).getDeals().get(0)).getPrices().get(0).getCurrencyCode() , null);
+			if (!((GetDealsResponseTO) response).getDeals().isEmpty() && !((GetDealsResponseTO) response).getDeals().get(0).getPrices().isEmpty()) {
+				app.setCurrencySymbol(((Deal) ((GetDealsResponseTO) response).getDeals().get(0)).getPrices().get(0).getCurrencyCode() , null);
+			}
 			List<Deal> dealList = ((GetDealsResponseTO) response).getDeals();
 			for (final Deal deal : dealList) {
 				LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -543,8 +558,8 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 	}
 
 	/**
-	 * Five sizes show the "all" text and none shows a single space. A 0 restarts the text, so it
-	 * must come first: [0, 2, 3] gives "Studio, 2, 3".
+	 * Five sizes show the "all" text and none shows a single space. Sizes are listed in list
+	 * order: [0, 2, 3] gives "Studio, 2, 3".
 	 */
 	private void setViewUnitSizes(List<Integer> l) {
 		listBedroomString = "";
@@ -557,7 +572,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 
 			for (Integer i : l) {
 				if (i == 0)
-					listBedroomString = "Studio, ";
+					listBedroomString += "Studio, ";
 				else
 					listBedroomString += i + ", ";
 			}
@@ -838,7 +853,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 			validationSuccess = false;
 			showError(getString(R.string.error_finish_search), getString(R.string.error_search_title), "searchError");
 			sendEnterInformationOmniture();
-		} else if (searchDatesRequestTO.getUnitSizes().size() == 0) {
+		} else if (searchDatesRequestTO.getUnitSizes() == null || searchDatesRequestTO.getUnitSizes().size() == 0) {
 			validationSuccess = false;
 			showError(getString(R.string.error_finish_search), getString(R.string.error_search_title), "searchError");
 			sendEnterInformationOmniture();
@@ -905,8 +920,9 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 				c.setTimeInMillis(minSearchDate);
 			}
 			mSearchDatesRequestTO4Top10.setFromDate(c);
-			c.add(Calendar.DATE, 90);
-			mSearchDatesRequestTO4Top10.setToDate(c);
+			Calendar toCal = (Calendar) c.clone();
+			toCal.add(Calendar.DATE, 90);
+			mSearchDatesRequestTO4Top10.setToDate(toCal);
 		}
 
 		// Deal searches always include every unit size.
@@ -1183,6 +1199,9 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (fragmentGetawaySearch == null) {
+				fragmentGetawaySearch = (FragmentGetawaySearch) getTargetFragment();
+			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_search_info, null);
@@ -1361,6 +1380,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 		// range.
 		hasMinSearchDate = null;
 		hasMaxSearchDate = null;
+		isTopTen = false;
 
 		FragmentGetawaySearchConditions fragSearchCondition = (FragmentGetawaySearchConditions) getChildFragmentManager().findFragmentByTag(FragmentGetawaySearchConditions.class.getSimpleName());
 		if (fragSearchCondition != null) {
