@@ -76,6 +76,10 @@ public class FragmentParentResortDirectory extends GetawayBaseFragment implement
 	private void addLeftFragment(GetawayBaseFragment fragment) {
 		// The tag is the class simple name, which is the key the show* methods pass to
 		// findFragmentByTag. Tag and lookup must stay the same string.
+		if (curFragment != null){
+			((GetawayBaseFragment)curFragment).destoyMapView();
+			getChildFragmentManager().beginTransaction().hide(curFragment).commit();
+		}
 		getChildFragmentManager().beginTransaction().add(R.id.fl_parent_resort_directory_container, fragment, fragment.getClass().getSimpleName()).commit();
 		// Runs the add at once rather than later, so the child is attached before curFragment
 		// points at it.
@@ -92,6 +96,7 @@ public class FragmentParentResortDirectory extends GetawayBaseFragment implement
 			if (curFragment != null){
 				((GetawayBaseFragment)curFragment).destoyMapView();
 				getChildFragmentManager().beginTransaction().hide(curFragment).show(fragment).commit();
+				fragment.updateMapView();
 			}
 			else{
 				// With no current child there is nothing to hide, so the target is shown and its
