@@ -364,6 +364,7 @@ public class FragmentResortDirectoryLeftBrowse extends GetawayBaseFragment imple
 				updateRegionAreaTree(version);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
@@ -397,6 +398,9 @@ public class FragmentResortDirectoryLeftBrowse extends GetawayBaseFragment imple
 			List<HashMap<String, String>> tmpList = getStartRegionList();
 			list.addAll(tmpList);
 			listSimpleAdapter.notifyDataSetChanged();
+			if (result != null) {
+				showError(getResources().getString(R.string.connect_error_msg), "checkupdate");
+			}
 
 		}
 
