@@ -84,8 +84,9 @@ public class FragmentResortDirectoryLeftBrowseItem extends GetawayBaseFragment i
         switch (response.getCallBackId()) {
             case START_ITEM:
 				BrowseItemResponseTO browseItemResponse = ((BrowseItemResponseTO) response);
-				// addAll appends and the list is never cleared here, so each START_ITEM response
-				// adds to what earlier ones left.
+				// The list is cleared first, so it holds only the entries of the latest START_ITEM
+				// response.
+				mapRdList.clear();
 				mapRdList.addAll(browseItemResponse.getMapList());
 				list = browseItemResponse.getResortMapList();
                 itemRdAdapter = new com.belsanor.adapter.ResortDirectoryItemAdapter(getActivity(), list);
@@ -145,7 +146,7 @@ public class FragmentResortDirectoryLeftBrowseItem extends GetawayBaseFragment i
 			}
 
 	/**
-	 * Resends the accumulated list so the parent can rebuild a map it has just removed.
+	 * Resends the latest list so the parent can rebuild a map it has just removed.
 	 */
 	public void reDrawResortBrowseItemMap() {
 		Bundle b = new Bundle();
