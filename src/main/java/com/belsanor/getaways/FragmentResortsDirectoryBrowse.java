@@ -136,7 +136,9 @@ public class FragmentResortsDirectoryBrowse extends GetawayBaseFragment implemen
 		// bundle as its arguments.
 		rootView.findViewById(R.id.resort_directory_browse_map_parent).setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.rdMapTitleBar).setVisibility(View.VISIBLE);
-		getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag(FragmentGoogleMapPad.class.getSimpleName()));
+		if (getChildFragmentManager().findFragmentByTag(FragmentGoogleMapPad.class.getSimpleName()) != null) {
+			getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag(FragmentGoogleMapPad.class.getSimpleName())).commit();
+		}
 		fMap = new FragmentGoogleMapPad();
 		fMap.setArguments(b);
 		getChildFragmentManager().beginTransaction().add(R.id.resort_directory_right_container,fMap,FragmentGoogleMapPad.class.getSimpleName()).commit();
