@@ -182,7 +182,9 @@ public class FragmentResortsDirectoryNearby extends GetawayBaseFragment implemen
 	@Override
 	public void onItemMapListGot(Bundle b) {
 		rootView.findViewById(R.id.resort_directory_nearby_map_parent).setVisibility(View.VISIBLE);
-		getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag(FragmentGoogleMapPad.class.getSimpleName()));
+		if (getChildFragmentManager().findFragmentByTag(FragmentGoogleMapPad.class.getSimpleName()) != null) {
+			getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag(FragmentGoogleMapPad.class.getSimpleName())).commit();
+		}
 		fMap = new FragmentGoogleMapPad();
 		fMap.setArguments(b);
 		getChildFragmentManager().beginTransaction().add(R.id.fl_rd_nearby_right_container, fMap, FragmentGoogleMapPad.class.getSimpleName()).commit();
