@@ -49,7 +49,8 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 		public int compare(Inventory lhs, Inventory rhs) {
 			// Each comparison does two linear scans of mResorts. A sort of n items costs about
 			// n·log n times the number of resorts.
-			return col.compare(getResort(lhs.getResortCode()).getName(), getResort(rhs.getResortCode()).getName());
+			ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+			return compareNullsLast(l == null ? null : l.getName(), r == null ? null : r.getName());
 		}
 	};
 
@@ -60,7 +61,8 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 
 		@Override
 		public int compare(Inventory lhs, Inventory rhs) {
-			return col.compare(getResort(rhs.getResortCode()).getName(), getResort(lhs.getResortCode()).getName());
+			ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+			return compareNullsLast(r == null ? null : r.getName(), l == null ? null : l.getName());
 		}
 	};
 
@@ -95,7 +97,8 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 
 		@Override
 		public int compare(Inventory lhs, Inventory rhs) {
-			return col.compare(getResort(lhs.getResortCode()).getCity(), getResort(rhs.getResortCode()).getCity());
+			ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+			return compareNullsLast(l == null ? null : l.getCity(), r == null ? null : r.getCity());
 		}
 	};
 
@@ -106,7 +109,8 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 
 		@Override
 		public int compare(Inventory lhs, Inventory rhs) {
-			return col.compare(getResort(rhs.getResortCode()).getCity(), getResort(lhs.getResortCode()).getCity());
+			ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+			return compareNullsLast(r == null ? null : r.getCity(), l == null ? null : l.getCity());
 		}
 	};
 
@@ -119,7 +123,8 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 		public int compare(Inventory lhs, Inventory rhs) {
 			// The tier is compared as a string through the collator, with the arguments swapped so
 			// the highest tier comes first.
-			return col.compare(getResort(rhs.getResortCode()).getTier(), getResort(lhs.getResortCode()).getTier());
+			ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+			return compareNullsLast(r == null ? null : r.getTier(), l == null ? null : l.getTier());
 		}
 	};
 
@@ -143,6 +148,12 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 		}
 		Log.wtf(TAG, "Resort Code '" + resortCode + "' not found.");
 		return null;
+	}
+
+	private int compareNullsLast(String lhs, String rhs) {
+		if (lhs == null) return rhs == null ? 0 : 1;
+		if (rhs == null) return -1;
+		return col.compare(lhs, rhs);
 	}
 
 	public ResortData getResortData(int position) {
@@ -205,7 +216,7 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 		if (i != null) {
 
 			ResortData resort = getResort(i.getResortCode());
-			// Rows whose resort code is not found are left unpopulated.
+			// Rows whose resort code is not found are cleared.
 			if (resort != null) {
 				// The context passed in must be a GetawayBaseActivity, or this cast throws
 				// ClassCastException.
@@ -214,9 +225,11 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 
 				holder.textViewLocation.setText(resort.getCity()+", "+resort.getState());
 
-				// A null or empty URL starts no load. Only the scale type is changed.
+				// A null or empty URL starts no load; any pending load is cancelled and the image cleared.
 				if (resort.getFullsizeImage().getUrl() == null || "".equals(resort.getFullsizeImage().getUrl())) {
 					Log.w(TAG, "Resort "+resort.getName()+"(code:"+resort.getCode()+") has no image.");
+					ImageLoader.getInstance().cancelDisplayTask(holder.imageViewResort);
+					holder.imageViewResort.setImageDrawable(null);
 					holder.imageViewResort.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				} else {
 					ImageLoader.getInstance().displayImage(resort.getFullsizeImage().getUrl(), holder.imageViewResort, new SimpleImageLoadingListener() {
@@ -258,6 +271,16 @@ public class InventoryListAdapter extends ArrayAdapter<Inventory> {
 					holder.tvIconImg.setVisibility(View.GONE);
 				}
 				holder.tvIcon.setText(resort.getCode());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageViewResort);
+				holder.imageViewResort.setImageDrawable(null);
+				holder.textViewFromPrice.setText("");
+				holder.textViewName.setText("");
+				holder.textViewLocation.setText("");
+				holder.tvIcon.setText("");
+				holder.ivIconAllInclusive.setVisibility(View.GONE);
+				holder.ivIconGolf.setVisibility(View.GONE);
+				holder.tvIconImg.setVisibility(View.GONE);
 			}
 		}
 		return v;
