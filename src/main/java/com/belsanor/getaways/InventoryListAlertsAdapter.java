@@ -57,6 +57,24 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 		return null;
 	}
 	
+	private String resortName(Inventory inv)
+	{
+		ResortData r = getResort(inv.getResortCode());
+		return r == null ? "" : r.getName();
+	}
+	
+	private String resortCity(Inventory inv)
+	{
+		ResortData r = getResort(inv.getResortCode());
+		return r == null ? "" : r.getCity();
+	}
+	
+	private String resortTier(Inventory inv)
+	{
+		ResortData r = getResort(inv.getResortCode());
+		return r == null ? "" : r.getTier();
+	}
+	
 	public ResortData getResortData(int position) 
 	{
 		String resortCode = getItem(position).getResortCode();
@@ -89,7 +107,7 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 		@Override
 		public int compare(Inventory c1, Inventory c2) 
 		{
-			return col.compare(getResort(c1.getResortCode()).getName(), getResort(c2.getResortCode()).getName());
+			return col.compare(resortName(c1), resortName(c2));
 		}
 	};
 	
@@ -98,7 +116,7 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 		@Override
 		public int compare(Inventory c1, Inventory c2) 
 		{
-			return col.compare(getResort(c2.getResortCode()).getName(), getResort(c1.getResortCode()).getName());
+			return col.compare(resortName(c2), resortName(c1));
 		}
 	};
 
@@ -125,7 +143,7 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 		@Override
 		public int compare(Inventory c1, Inventory c2) 
 		{			
-			return col.compare(getResort(c1.getResortCode()).getCity(), getResort(c2.getResortCode()).getCity());
+			return col.compare(resortCity(c1), resortCity(c2));
 		}
 	};
 	
@@ -134,7 +152,7 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 		@Override
 		public int compare(Inventory c1, Inventory c2)
 		{
-			return col.compare(getResort(c2.getResortCode()).getCity(), getResort(c1.getResortCode()).getCity());
+			return col.compare(resortCity(c2), resortCity(c1));
 		}
 	};
 	
@@ -143,7 +161,7 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 		@Override
 		public int compare(Inventory c1, Inventory c2)
 		{
-			return col.compare(getResort(c2.getResortCode()).getTier(), getResort(c1.getResortCode()).getTier());
+			return col.compare(resortTier(c2), resortTier(c1));
 		}
 	};
 
@@ -210,6 +228,8 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 					else
 					{
 						Log.w(TAG, "Resort "+ resort.getName() + "(code:" + resort.getCode() + ") has no image.");
+						ImageLoader.getInstance().cancelDisplayTask(holder.imageViewResort);
+						holder.imageViewResort.setImageDrawable(null);
 						holder.imageViewResort.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					}
 					
@@ -231,6 +251,18 @@ public class InventoryListAlertsAdapter extends ArrayAdapter<Inventory>
 						holder.tvIconImg.setVisibility(View.GONE);
 					}
 					holder.tvIcon.setText(resort.getCode());
+				}
+				else
+				{
+					ImageLoader.getInstance().cancelDisplayTask(holder.imageViewResort);
+					holder.imageViewResort.setImageDrawable(null);
+					holder.textViewFromPrice.setText("");
+					holder.textViewName.setText("");
+					holder.textViewLocation.setText("");
+					holder.tvIcon.setText("");
+					holder.ivIconAllInclusive.setVisibility(View.GONE);
+					holder.ivIconGolf.setVisibility(View.GONE);
+					holder.tvIconImg.setVisibility(View.GONE);
 				}
 			}
 		}        
