@@ -72,7 +72,9 @@ public class SortDialogFragment extends DialogFragment {
 		public void onClick(View v) {
 			// Passes the clicked view's id as the new sort, so option ids must be the values
 			// setSort recognises.
-			mFragmentInventoriesList.setSort(v.getId());
+			if (mFragmentInventoriesList != null) {
+				mFragmentInventoriesList.setSort(v.getId());
+			}
 			dismiss();
 		}
 	};
