@@ -33,20 +33,22 @@ public class SurrondingInventoryListAdapter extends ArrayAdapter<Inventory> {
 
 	/**
 	 * Every name, city and tier comparator looks up both resorts by linear scan on every
-	 * comparison. Each inventory needs a matching resort with a non-null field; otherwise
-	 * getResort returns null and the compare throws.
+	 * comparison. An inventory without a matching resort, or with a null field, sorts last in the
+	 * A–Z orders and first in the reversed and tier orders.
 	 */
 	Comparator<? super Inventory> compare_name_a_z = new Comparator<Inventory>() {
 		@Override
 		public int compare(Inventory arg0, Inventory arg1) {
-			return col.compare(getResort(arg0.getResortCode()).getName(),  getResort(arg1.getResortCode()).getName());
+			ResortData r0 = getResort(arg0.getResortCode()), r1 = getResort(arg1.getResortCode());
+			return compareNullsLast(r0 == null ? null : r0.getName(), r1 == null ? null : r1.getName());
 		}
 	};
 
 	Comparator<? super Inventory> compare_name_z_a = new Comparator<Inventory>() {
 		@Override
 		public int compare(Inventory arg0, Inventory arg1) {
-			return col.compare(getResort(arg1.getResortCode()).getName(),  getResort(arg0.getResortCode()).getName());
+			ResortData r0 = getResort(arg0.getResortCode()), r1 = getResort(arg1.getResortCode());
+			return compareNullsLast(r1 == null ? null : r1.getName(), r0 == null ? null : r0.getName());
 		}
 	};
 	
@@ -71,14 +73,16 @@ public class SurrondingInventoryListAdapter extends ArrayAdapter<Inventory> {
 	Comparator<? super Inventory> compare_city_a_z = new Comparator<Inventory>() {
 		@Override
 		public int compare(Inventory arg0, Inventory arg1) {
-			return col.compare(getResort(arg0.getResortCode()).getCity(), getResort(arg1.getResortCode()).getCity());
+			ResortData r0 = getResort(arg0.getResortCode()), r1 = getResort(arg1.getResortCode());
+			return compareNullsLast(r0 == null ? null : r0.getCity(), r1 == null ? null : r1.getCity());
 		}
 	};
 	
 	Comparator<? super Inventory> compare_city_z_a = new Comparator<Inventory>() {
 		@Override
 		public int compare(Inventory arg0, Inventory arg1) {
-			return col.compare(getResort(arg1.getResortCode()).getCity(), getResort(arg0.getResortCode()).getCity());
+			ResortData r0 = getResort(arg0.getResortCode()), r1 = getResort(arg1.getResortCode());
+			return compareNullsLast(r1 == null ? null : r1.getCity(), r0 == null ? null : r0.getCity());
 		}
 	};
 	
@@ -88,7 +92,8 @@ public class SurrondingInventoryListAdapter extends ArrayAdapter<Inventory> {
 	Comparator<? super Inventory> compare_resort_tier = new Comparator<Inventory>() {
 		@Override
 		public int compare(Inventory arg0, Inventory arg1) {
-			return col.compare(getResort(arg1.getResortCode()).getTier(), getResort(arg0.getResortCode()).getTier());
+			ResortData r0 = getResort(arg0.getResortCode()), r1 = getResort(arg1.getResortCode());
+			return compareNullsLast(r1 == null ? null : r1.getTier(), r0 == null ? null : r0.getTier());
 		}
 	};
 
@@ -122,6 +127,12 @@ public class SurrondingInventoryListAdapter extends ArrayAdapter<Inventory> {
 
 		Log.wtf(TAG, "Resort Code '" + resortCode + "' not found.");
 		return null;
+	}
+
+	private int compareNullsLast(String lhs, String rhs) {
+		if (lhs == null) return rhs == null ? 0 : 1;
+		if (rhs == null) return -1;
+		return col.compare(lhs, rhs);
 	}
 	public ResortData getResortData(int position) {
 		return getResort(getItem(position).getResortCode());
@@ -213,6 +224,8 @@ public class SurrondingInventoryListAdapter extends ArrayAdapter<Inventory> {
                 		// Uses the same FIT_XY scaling as a failed load, so rows without an image
                 		// look alike.
                 		row.imageViewResort.setScaleType(ImageView.ScaleType.FIT_XY);
+                		ImageLoader.getInstance().cancelDisplayTask(row.imageViewResort);
+                		row.imageViewResort.setImageDrawable(null);
                 	}
 
                     // Both icons get an explicit visibility in every case, because recycled rows
@@ -241,6 +254,16 @@ public class SurrondingInventoryListAdapter extends ArrayAdapter<Inventory> {
 
                     String iconText = resort.getCode();
                     row.tvIcon.setText(iconText);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(row.imageViewResort);
+					row.imageViewResort.setImageDrawable(null);
+					row.textViewFromPrice.setText("");
+					row.textViewName.setText("");
+					row.textViewLocation.setText("");
+					row.tvIcon.setText("");
+					row.ivIconAllInclusive.setVisibility(View.GONE);
+					row.ivIconGolf.setVisibility(View.GONE);
+					row.tvIconImg.setVisibility(View.GONE);
 				}
             }
 		}
