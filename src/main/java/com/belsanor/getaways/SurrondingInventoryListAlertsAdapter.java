@@ -76,14 +76,22 @@ public void sort(Comparator<? super Inventory> comparator) {
 }
 
 
+private int compareNullsLast(String lhs, String rhs) {
+    if (lhs == null) return rhs == null ? 0 : 1;
+    if (rhs == null) return -1;
+    return col.compare(lhs, rhs);
+}
+
 /**
- * The comparators below resolve each row's resort on every comparison. Each resort code must have
- * a matching ResortData and non-null name, city or tier for that comparator.
+ * The comparators below resolve each row's resort on every comparison. A resort code without a
+ * matching ResortData, or a null name, city or tier, sorts last in the A–Z orders and first in the
+ * reversed and tier orders.
  */
 Comparator<? super Inventory> compare_name_a_z = new Comparator<Inventory>(){
     @Override
     public int compare(Inventory lhs, Inventory rhs) {
-        return col.compare(getResort(lhs.getResortCode()).getName(),getResort(rhs.getResortCode()).getName());
+        ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+        return compareNullsLast(l == null ? null : l.getName(), r == null ? null : r.getName());
     }
 };
 
@@ -94,7 +102,8 @@ Comparator<? super Inventory> compare_name_z_a= new Comparator<Inventory>() {
     @Override
     public int compare(Inventory lhs, Inventory rhs) {
 
-        return col.compare(getResort(rhs.getResortCode()).getName(),getResort(lhs.getResortCode()).getName());
+        ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+        return compareNullsLast(r == null ? null : r.getName(), l == null ? null : l.getName());
     }
 };
 
@@ -121,7 +130,8 @@ Comparator<? super Inventory> compare_city_a_z = new Comparator<Inventory>() {
     @Override
     public int compare(Inventory lhs, Inventory rhs) {
 
-        return col.compare(getResort(lhs.getResortCode()).getCity(),getResort(rhs.getResortCode()).getCity());
+        ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+        return compareNullsLast(l == null ? null : l.getCity(), r == null ? null : r.getCity());
     }
 };
 
@@ -130,7 +140,8 @@ Comparator<? super Inventory> compare_city_z_a = new Comparator<Inventory>() {
     public int compare(Inventory lhs, Inventory rhs) {
 
 
-        return col.compare(getResort(rhs.getResortCode()).getCity(),getResort(lhs.getResortCode()).getCity());
+        ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+        return compareNullsLast(r == null ? null : r.getCity(), l == null ? null : l.getCity());
     }
 };
 
@@ -142,7 +153,8 @@ Comparator<? super Inventory> compare_resort_tier = new Comparator<Inventory>() 
     public int compare(Inventory lhs, Inventory rhs) {
 
 
-        return col.compare(getResort(rhs.getResortCode()).getTier(),getResort(lhs.getResortCode()).getTier());
+        ResortData l = getResort(lhs.getResortCode()), r = getResort(rhs.getResortCode());
+        return compareNullsLast(r == null ? null : r.getTier(), l == null ? null : l.getTier());
     }
 };
 
@@ -210,8 +222,8 @@ public View getView(int position, View view, ViewGroup parent) {
     if (viewHolder != null) {
         Inventory inventory = mInventories.get(position);
         if (inventory != null) {
-            // If no resort matches the code, nothing below runs, and a recycled row keeps what it
-            // last showed.
+            // If no resort matches the code, the row's fields are cleared so a recycled row does
+            // not keep what it last showed.
             ResortData resort = getResort(inventory.getResortCode());
             // Display results
             if (resort != null) {
@@ -232,6 +244,8 @@ public View getView(int position, View view, ViewGroup parent) {
                 } else {//No image defined in resort
                     Log.w(TAG, "Resort " + resort.getName()+ "(code:"+resort.getCode()+") has no image.");
                     ((ImageView) viewHolder.imageViewResort).setScaleType(ImageView.ScaleType.FIT_XY);
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageViewResort);
+                    viewHolder.imageViewResort.setImageDrawable(null);
                 }
 
                 // Every visibility is set on both branches because recycled rows carry the last
@@ -255,6 +269,16 @@ public View getView(int position, View view, ViewGroup parent) {
                     viewHolder.tvIconImg.setVisibility(View.GONE);
                 }
                 viewHolder.tvIcon.setText(resort.getCode());
+            } else {
+                viewHolder.textViewFromPrice.setText("");
+                viewHolder.textViewName.setText("");
+                viewHolder.textViewLocation.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageViewResort);
+                viewHolder.imageViewResort.setImageDrawable(null);
+                viewHolder.ivIconAllInclusive.setVisibility(View.GONE);
+                viewHolder.ivIconGolf.setVisibility(View.GONE);
+                viewHolder.tvIconImg.setVisibility(View.GONE);
+                viewHolder.tvIcon.setText("");
             }
         }
     }
