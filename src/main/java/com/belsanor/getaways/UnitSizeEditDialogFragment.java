@@ -64,6 +64,12 @@ public class UnitSizeEditDialogFragment extends DialogFragment {
     }
     
     @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -104,7 +110,7 @@ public class UnitSizeEditDialogFragment extends DialogFragment {
         
         // The dialog cannot be cancelled by touching outside or by Back, so only Done closes it.
         dialog.setCanceledOnTouchOutside(Boolean.FALSE);
-        dialog.setCancelable(false);
+        setCancelable(false);
         
         return dialog;
     }
