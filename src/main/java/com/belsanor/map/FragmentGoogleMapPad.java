@@ -160,20 +160,21 @@ public class FragmentGoogleMapPad extends GetawayBaseFragment implements
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+			if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 					Manifest.permission.ACCESS_COARSE_LOCATION) ||
-					!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+					ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
-
-				ActivityCompat.requestPermissions(getActivity(),
-						new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-								Manifest.permission.ACCESS_FINE_LOCATION},
-						REQUEST_LOCATION);
-
-				// REQUEST_LOCATION is an
-				// app-defined int constant. The callback method gets the
-				// result of the request.
+				LogUtils.d("location permission was denied before, requesting again");
 			}
+
+			requestPermissions(
+					new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+							Manifest.permission.ACCESS_FINE_LOCATION},
+					REQUEST_LOCATION);
+
+			// REQUEST_LOCATION is an
+			// app-defined int constant. The callback method gets the
+			// result of the request.
 
 		} else {
 			onLocationPermissionGranted();
@@ -259,7 +260,7 @@ public class FragmentGoogleMapPad extends GetawayBaseFragment implements
 						final Marker marker = map.addMarker(new MarkerOptions().position(pos).visible(true).icon(
 								BitmapDescriptorFactory.fromResource(rd.isSelectedToGetaways() ? R.drawable.map_orange_select : R.drawable.map_orange_dot)));
 						MarkerParseParams params = new MarkerParseParams();
-						params.setImaUrl(rd.getUrl().toString());
+						params.setImaUrl(rd.getUrl());
 
 						params.setResortName(rd.getName());
 						params.setTitileCode(rd.getCode());
@@ -273,7 +274,7 @@ public class FragmentGoogleMapPad extends GetawayBaseFragment implements
 								params.setIsTierShow(true);
 								params.setTier(rd.getTier());
 							} else {
-								params.setIsTierShow(true);
+								params.setIsTierShow(false);
 							}
 
 							params.setIsChecked(rd.isSelectedToGetaways());
@@ -337,6 +338,9 @@ public class FragmentGoogleMapPad extends GetawayBaseFragment implements
 					// Coordinates and image come from the ResortData whose code matches the
 					// inventory's resort code.
 					ResortData r = getResort(inventory.getResortCode());
+					if (r == null) {
+						continue;
+					}
 
 					double lat = Double.valueOf(r.getGps().getLatitude());
 					double lng = Double.valueOf(r.getGps().getLongitude());
@@ -397,6 +401,9 @@ public class FragmentGoogleMapPad extends GetawayBaseFragment implements
 
 	public ResortData getResort(String resortCode) {
 		// Linear search by exact code. Returns null when no resort matches.
+		if (mResorts == null) {
+			return null;
+		}
 		for (ResortData data : mResorts) {
 			if (data.getCode().equals(resortCode)) {
 				return data;
@@ -495,9 +502,7 @@ public class FragmentGoogleMapPad extends GetawayBaseFragment implements
 
 			ivIconAllInclusive.setVisibility((markers.get(marker.getId()).getIsIconAllInclusive()) ? View.VISIBLE : View.GONE);
 			ivIconGolf.setVisibility((markers.get(marker.getId()).getIsGolfInclude()) ? View.VISIBLE : View.GONE);
-			if (!markers.get(marker.getId()).getIsTierShow()) {
-				tvIconImg.setVisibility(View.GONE);
-			}
+			tvIconImg.setVisibility((markers.get(marker.getId()).getIsTierShow()) ? View.VISIBLE : View.GONE);
 
 			Boolean isChecked = markers.get(marker.getId()).getIsChecked();
 			// setChecked fires whatever listener is still attached from the previous pin. The
