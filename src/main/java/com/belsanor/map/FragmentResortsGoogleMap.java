@@ -208,22 +208,18 @@ public class FragmentResortsGoogleMap extends SupportMapFragment implements
                     && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest
                     .permission.ACCESS_FINE_LOCATION)) {
 
-                // When a rationale should be shown, nothing is requested and the location layer
-                // stays off.
+                // Denied before without "never ask again"; the permission is requested again.
                 LogUtils.e("shouldShowRequestPermissionRationale");
 
 
-            } else {
-
-                // No explanation needed, we can request the permission.
-
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        REQUEST_LOCATION);
-
-                // The callback method gets the result of the request.
             }
+
+            requestPermissions(
+                    new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                            android.Manifest.permission.ACCESS_FINE_LOCATION},
+                    REQUEST_LOCATION);
+
+            // The callback method gets the result of the request.
 
         }
 
@@ -301,7 +297,10 @@ public class FragmentResortsGoogleMap extends SupportMapFragment implements
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             for (Inventory inventory : mInventories) {
-                ResortData r = getResort(inventory.getResortCode());
+                ResortData r = mResorts != null ? getResort(inventory.getResortCode()) : null;
+                if (r == null) {
+                    continue;
+                }
                 double lat = r.getGps().getLatitude();
                 double lng = r.getGps().getLongitude();
 
@@ -616,6 +615,7 @@ public class FragmentResortsGoogleMap extends SupportMapFragment implements
             }
             if (TierType.getTierTypeByKey(mSelectResortDetails.getTier()) != null) {
                 tvIconImg.setImageResource(TierType.getTierTypeByKey(mSelectResortDetails.getTier()).getImgsrc());
+                tvIconImg.setVisibility(View.VISIBLE);
             } else {
                 tvIconImg.setVisibility(View.GONE);
             }
