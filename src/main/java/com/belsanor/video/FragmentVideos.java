@@ -108,7 +108,9 @@ public class FragmentVideos extends VideoBaseFragment {
 	@Override
 	public boolean onRequestComplete(AbstractResponseTO result) {
 		if (result == null) {
-			showError(getResources().getString(R.string.connect_error_msg));
+			if (bAttached) {
+				showError(getResources().getString(R.string.connect_error_msg));
+			}
 		} else if (result.getResult() == null || result.getResult().getResultCode() == null
 				|| super.onRequestComplete(result)) {
 			VideoListResponseTO response = (VideoListResponseTO)result;
