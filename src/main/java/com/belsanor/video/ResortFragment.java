@@ -72,7 +72,9 @@ public class ResortFragment extends VideoBaseFragment {
 		dismissProgress();
 		boolean ret=false;
 		if ( result == null ) {
-			showError(getResources().getString(R.string.connect_error_msg));
+			if ( bAttached ) {
+				showError(getResources().getString(R.string.connect_error_msg));
+			}
 		} else if ( result.getResult()!=null && result.getResult().getResultCode() != null && !super.onRequestComplete(result) ) {
 			if ( bAttached ) {
 				showError(getResources().getString(R.string.connect_error_msg));
