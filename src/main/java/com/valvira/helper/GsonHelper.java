@@ -31,8 +31,11 @@ public class GsonHelper {
 							public JsonElement serialize(GregorianCalendar date,
 									Type type,
 									JsonSerializationContext context) {
-								String formattedDate = formatter.format(date
-										.getTime());
+								String formattedDate;
+								synchronized (formatter) {
+									formattedDate = formatter.format(date
+											.getTime());
+								}
 								return new JsonPrimitive(formattedDate);
 							}
 						})
@@ -48,8 +51,11 @@ public class GsonHelper {
 								}
 								Calendar calendar = Calendar.getInstance();
 								try {
-									Date date = formatter.parse(json
-											.getAsString());
+									Date date;
+									synchronized (formatter) {
+										date = formatter.parse(json
+												.getAsString());
+									}
 									calendar.setTime(date);
 
 									return calendar;
