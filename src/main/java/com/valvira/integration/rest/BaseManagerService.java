@@ -38,7 +38,10 @@ public class BaseManagerService {
     public static final Gson gson = new GsonBuilder()
             .registerTypeAdapter(GregorianCalendar.class, new JsonSerializer<GregorianCalendar>() {
                 public JsonElement serialize(GregorianCalendar date, Type type, JsonSerializationContext context) {
-                    String formattedDate = formatter.format(date.getTime());
+                    String formattedDate;
+                    synchronized (formatter) {
+                        formattedDate = formatter.format(date.getTime());
+                    }
                     return new JsonPrimitive(formattedDate);
                 }
             })
@@ -51,7 +54,10 @@ public class BaseManagerService {
 
                     Calendar calendar = Calendar.getInstance();
                     try {
-                        Date date = formatter.parse(json.getAsString());
+                        Date date;
+                        synchronized (formatter) {
+                            date = formatter.parse(json.getAsString());
+                        }
                         calendar.setTime(date);
 
                         return calendar;
@@ -129,7 +135,7 @@ public class BaseManagerService {
     private String getPostStringData(String strUrl, String request) {
         LogUtils.e("getPostStringData(" + strUrl + ")");
 
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         String response;
         try {
             if (isHttps(strUrl)) {
@@ -170,6 +176,10 @@ public class BaseManagerService {
                     + "    \"code\" : \"" + ResultCode.ERRHTTP.toString() + "\""
                     + "  }" + "}";
             Log.e(TAG, "Exception in getPostStringData: " + e.toString());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         System.out.println("================\n" + response);
         return response;
