@@ -4,6 +4,8 @@ package com.activeandroid.query;
 
 import android.database.Cursor;
 
+import java.util.List;
+
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 
@@ -26,6 +28,12 @@ public final class From {
             mArgs[i] = String.valueOf(args[i]);
         }
         return this;
+    }
+
+    /** A Delete removes every matching row (the whole table without a where clause). */
+    public <T extends Model> List<T> execute() {
+        ActiveAndroid.getDatabase().delete(ActiveAndroid.getTableName(mType), mWhere, mArgs);
+        return null;
     }
 
     /**

@@ -64,6 +64,7 @@ import com.belsanor.android.util.URLEncodedUtils;
 import com.belsanor.getaways.BaseApplication;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -370,7 +371,7 @@ public class GetawayManagerService extends BaseManagerService {
             try {
                 // Runs outside the transaction, so it commits on its own. Any exception is
                 // swallowed so that a failed delete does not block the inserts.
-                new Delete().from(TableAllDestinations.class).executeSingle();
+                new Delete().from(TableAllDestinations.class).execute();
             } catch (Exception e) {
 
             }
@@ -408,7 +409,7 @@ public class GetawayManagerService extends BaseManagerService {
         if (responseTo.getResortsList() != null) {
             // Inserting the resorts to TableAllResorts table
             try {
-                new Delete().from(TableAllResorts.class).executeSingle();
+                new Delete().from(TableAllResorts.class).execute();
             } catch (Exception e) {
 
             }
@@ -444,67 +445,71 @@ public class GetawayManagerService extends BaseManagerService {
 
         // One request object drives both calls, so both responses carry its callback ID.
         GetAllDestinationsResponseTO responseTo = jsonCall(GETAWAY_ENDPOINT + "/" + GET_ALL_DESTINATION_INFOS, cacheRequestTO, GetAllDestinationsResponseTO.class, "destinations");
-        try {
-            new Delete().from(TableAllDestinations.class).executeSingle();
-        } catch (Exception e) {
+        // As in getAllDestinations, a null destination list leaves the stored destinations
+        // untouched.
+        if (responseTo.getDestinations() != null) {
+            try {
+                new Delete().from(TableAllDestinations.class).execute();
+            } catch (Exception e) {
 
-        }
-        ActiveAndroid.beginTransaction();
-        try {
-            // Unlike getAllDestinations, there is no null check here. A null destination list
-            // throws out of this method after the delete has already run.
-            for (AllDestinations destinationObj : responseTo.getDestinations()) {
-                TableAllDestinations table = new TableAllDestinations();
-                table.areaCode = destinationObj.getAreaCode();
-                table.destinationId = destinationObj.getDestinationId();
-                table.resortCount = destinationObj.getResortCount();
-                table.resortCodes = "";
-                table.save();
             }
+            ActiveAndroid.beginTransaction();
+            try {
+                for (AllDestinations destinationObj : responseTo.getDestinations()) {
+                    TableAllDestinations table = new TableAllDestinations();
+                    table.areaCode = destinationObj.getAreaCode();
+                    table.destinationId = destinationObj.getDestinationId();
+                    table.resortCount = destinationObj.getResortCount();
+                    table.resortCodes = "";
+                    table.save();
+                }
 
-            ActiveAndroid.setTransactionSuccessful();
-        }
-        finally {
-            ActiveAndroid.endTransaction();
+                ActiveAndroid.setTransactionSuccessful();
+            }
+            finally {
+                ActiveAndroid.endTransaction();
+            }
         }
         // The destinations above are already committed at this point. A failure here leaves the
-        // new destinations stored alongside the old or partial resort data.
+        // new destinations stored alongside the old resort data.
         GetAllResortsResponseTO resortsResponseTO = jsonCall(GETAWAY_ENDPOINT + "/" + GET_ALL_RESORTS, cacheRequestTO, GetAllResortsResponseTO.class, "resortsList");
-        try {
-            new Delete().from(TableAllResorts.class).executeSingle();
-        } catch (Exception e) {
+        if (resortsResponseTO.getResortsList() != null) {
+            try {
+                new Delete().from(TableAllResorts.class).execute();
+            } catch (Exception e) {
 
-        }
-        ActiveAndroid.beginTransaction();
-        try {
-            for (AllResorts resortsObj : resortsResponseTO.getResortsList()) {
-                TableAllResorts table = new TableAllResorts();
-                table.areaCode = resortsObj.getAreaCode();
-                table.city = resortsObj.getCity();
-                table.distanceInMiles = resortsObj.getDistanceInMiles();
-                table.latitude = resortsObj.getLatitude();
-                table.longitude = resortsObj.getLongitude();
-                table.regionCode = resortsObj.getRegionCode();
-                table.resortCode = resortsObj.getResortCode();
-                table.resortName = resortsObj.getResortName();
-                table.thumbnailUrl = resortsObj.getThumbnailUrl();
-                table.tier = resortsObj.getTier();
-                table.videoAvailable = resortsObj.isVideoAvailable();
-                table.save();
             }
+            ActiveAndroid.beginTransaction();
+            try {
+                for (AllResorts resortsObj : resortsResponseTO.getResortsList()) {
+                    TableAllResorts table = new TableAllResorts();
+                    table.areaCode = resortsObj.getAreaCode();
+                    table.city = resortsObj.getCity();
+                    table.distanceInMiles = resortsObj.getDistanceInMiles();
+                    table.latitude = resortsObj.getLatitude();
+                    table.longitude = resortsObj.getLongitude();
+                    table.regionCode = resortsObj.getRegionCode();
+                    table.resortCode = resortsObj.getResortCode();
+                    table.resortName = resortsObj.getResortName();
+                    table.thumbnailUrl = resortsObj.getThumbnailUrl();
+                    table.tier = resortsObj.getTier();
+                    table.videoAvailable = resortsObj.isVideoAvailable();
+                    table.save();
+                }
 
-            ActiveAndroid.setTransactionSuccessful();
-        }
-        finally {
-            ActiveAndroid.endTransaction();
+                ActiveAndroid.setTransactionSuccessful();
+            }
+            finally {
+                ActiveAndroid.endTransaction();
+            }
         }
         CacheResponseTO cacheResponseTO = new CacheResponseTO();
         cacheResponseTO.setCallbackId(cacheRequestTO.getCallbackId());
         cacheResponseTO.setDestinations(responseTo.getDestinations());
         cacheResponseTO.setResortsList(resortsResponseTO.getResortsList());
-        // Only the destinations call's result is reported. The resorts call's result code is
-        // dropped.
-        cacheResponseTO.setResult(responseTo.getResult());
+        // The destinations call's result is reported, unless the resorts list is missing, in
+        // which case the resorts call's result is reported.
+        cacheResponseTO.setResult(resortsResponseTO.getResortsList() == null ? resortsResponseTO.getResult() : responseTo.getResult());
         return cacheResponseTO;
     }
 
@@ -617,8 +622,9 @@ public class GetawayManagerService extends BaseManagerService {
         // Returns null when logs/compressed.gzip is absent or unreadable. An IOException is
         // printed, not thrown, despite the method's throws clause.
         if (file != null && file.exists()) {
+            InputStream fileStream = null;
             try {
-                InputStream fileStream = new FileInputStream(file);
+                fileStream = new FileInputStream(file);
                 GZIPInputStream gis = new GZIPInputStream(fileStream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
 
@@ -637,6 +643,8 @@ public class GetawayManagerService extends BaseManagerService {
                 return outStr;
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fileStream);
             }
         }
         return outStr;
@@ -648,10 +656,12 @@ public class GetawayManagerService extends BaseManagerService {
      */
     public void gzipFile(String source_filepath, String destinaton_zip_filepath) {
         byte[] buffer = new byte[1024];
+        FileOutputStream fileOutputStream = null;
+        FileInputStream fileInput = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(destinaton_zip_filepath);
+            fileOutputStream = new FileOutputStream(destinaton_zip_filepath);
             GZIPOutputStream gzipOuputStream = new GZIPOutputStream(fileOutputStream);
-            FileInputStream fileInput = new FileInputStream(source_filepath);
+            fileInput = new FileInputStream(source_filepath);
             int bytes_read;
             // Copies in 1 KB chunks until read returns -1 at end of file.
             while ((bytes_read = fileInput.read(buffer)) > 0) {
@@ -664,6 +674,19 @@ public class GetawayManagerService extends BaseManagerService {
             gzipOuputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(fileInput);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
