@@ -6,6 +6,8 @@ import com.valvira.integration.rest.dto.common.AbstractRequestTO;
 import com.valvira.integration.rest.dto.common.AbstractResponseTO;
 import com.belsanor.android.util.LogUtils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs one request through the callback's onServiceCall in the background. It publishes progress 1
  * at start and -1 on finish or cancel, so a listener can tell when work begins and ends.
@@ -53,16 +55,17 @@ public class GetawayManagerServiceTask extends BaseTask<AbstractRequestTO, Integ
 		publishProgress(-1);
 		// The connection sits on the one service instance shared through the interface constant.
 		// It is disconnected on a new thread, not the thread calling onCancelled.
-		if(mCallback != null && GetawayTaskCallback.service.urlConnection != null) {
+		final HttpURLConnection connection = GetawayTaskCallback.service.urlConnection;
+		if(mCallback != null && connection != null) {
 		    // disconnect off the main thread
 		    new Thread(new Runnable() {
               
               @Override
               public void run() {
-                // Checked again because the shared field can be cleared between the outer check
-                // and this thread running.
-                if(GetawayTaskCallback.service.urlConnection != null) {
-                  GetawayTaskCallback.service.urlConnection.disconnect();
+                // Only the connection read in onCancelled is disconnected. The shared field is
+                // cleared only while it still holds that connection.
+                connection.disconnect();
+                if(GetawayTaskCallback.service.urlConnection == connection) {
                   GetawayTaskCallback.service.urlConnection = null;
                 }
               }
