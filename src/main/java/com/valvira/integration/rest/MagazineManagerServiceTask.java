@@ -1,5 +1,7 @@
 package com.valvira.integration.rest;
 
+import java.net.HttpURLConnection;
+
 import com.valvira.integration.common.BaseTask;
 import com.valvira.integration.rest.dto.common.AbstractRequestTO;
 import com.valvira.integration.rest.dto.common.AbstractResponseTO;
@@ -40,16 +42,17 @@ public class MagazineManagerServiceTask extends BaseTask<AbstractRequestTO, Inte
 		publishProgress(-1);
 		// The connection belongs to the MagazineManagerService shared through the interface
 		// constant; the disconnect runs on a new thread.
-		if(mCallback != null && MagazineTaskCallback.service.urlConnection != null) {
+		final HttpURLConnection connection = MagazineTaskCallback.service.urlConnection;
+		if(mCallback != null && connection != null) {
 		    // disconnect off the main thread
 		    new Thread(new Runnable() {
               
               @Override
               public void run() {
-                // Re-checked because the shared field may be cleared between scheduling and
-                // running.
-                if(MagazineTaskCallback.service.urlConnection != null) {
-                  MagazineTaskCallback.service.urlConnection.disconnect();
+                // Only the connection captured at scheduling is disconnected; the shared field
+                // is cleared only if it still holds that connection.
+                connection.disconnect();
+                if(MagazineTaskCallback.service.urlConnection == connection) {
                   MagazineTaskCallback.service.urlConnection = null;
                 }
               }
