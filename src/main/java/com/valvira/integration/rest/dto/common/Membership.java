@@ -115,7 +115,7 @@ public class Membership implements Serializable {
         // Returns the first product flagged as core in list order, or null when none is flagged or
         // the list is empty.
         for (Product product : this.getProducts()) {
-            if (product.getCoreProduct()) {
+            if (Boolean.TRUE.equals(product.getCoreProduct())) {
                 return product;
             }
         }
