@@ -66,7 +66,7 @@ public class AuthProviderRestClient extends BaseRestClient {
                AccessToken accessTokenFromJsonResponse = gson.fromJson(accessTokenResponseJson, AccessToken.class);
 
                // Populate response, with callbackId from request
-               accessTokenResponse = new AccessTokenResponseTO();
+               accessTokenResponse = gson.fromJson(accessTokenResponseJson, AccessTokenResponseTO.class);
                accessTokenResponse.setAccessToken(accessTokenFromJsonResponse);
                accessTokenResponse.setCallbackId(accessTokenRequest.getCallbackId());
                // Fills in OK only when no result is already set on the response.
