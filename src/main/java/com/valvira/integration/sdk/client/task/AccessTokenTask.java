@@ -84,9 +84,11 @@ public class AccessTokenTask extends BaseTask<AccessTokenRequestTO, Integer, Acc
 					public void run() {
 						// Checked again because the field can be cleared between starting the
 						// thread and running it.
-						if (authProviderRestClient.urlConnection != null) {
-							authProviderRestClient.urlConnection.disconnect();
-							authProviderRestClient.urlConnection = null;
+						synchronized (authProviderRestClient) {
+							if (authProviderRestClient.urlConnection != null) {
+								authProviderRestClient.urlConnection.disconnect();
+								authProviderRestClient.urlConnection = null;
+							}
 						}
 					}
 				}).start();
