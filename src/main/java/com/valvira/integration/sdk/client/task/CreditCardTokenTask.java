@@ -84,9 +84,11 @@ public class CreditCardTokenTask extends BaseTask<CreditCardTokenRequestTO, Inte
 					public void run() {
 						// Re-checked because another thread may have cleared the field after this
 						// one was started.
-						if (tokenizeApiRestClient.urlConnection != null) {
-							tokenizeApiRestClient.urlConnection.disconnect();
-							tokenizeApiRestClient.urlConnection = null;
+						synchronized (CreditCardTokenTask.class) {
+							if (tokenizeApiRestClient.urlConnection != null) {
+								tokenizeApiRestClient.urlConnection.disconnect();
+								tokenizeApiRestClient.urlConnection = null;
+							}
 						}
 					}
 				}).start();
