@@ -84,9 +84,11 @@ public class SessionUserTask extends BaseTask<SessionUserRequestTO, Integer, Ses
 					public void run() {
 						// Checked again since the field may be cleared between scheduling and
 						// running.
-						if (userApiRestClient.urlConnection != null) {
-							userApiRestClient.urlConnection.disconnect();
-							userApiRestClient.urlConnection = null;
+						synchronized (SessionUserTask.class) {
+							if (userApiRestClient.urlConnection != null) {
+								userApiRestClient.urlConnection.disconnect();
+								userApiRestClient.urlConnection = null;
+							}
 						}
 					}
 				}).start();
