@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists TUTORIAL videos in a grid. Unlike the other fragments, it shows errors without checking
- * bAttached.
+ * Lists TUTORIAL videos in a grid. Unlike the other fragments, it checks bAttached only before the
+ * error for a null reply.
  */
 public class FragmentHelpfulVideo extends VideoBaseFragment{
 	VideoAdapter adapter;
@@ -74,7 +74,9 @@ public class FragmentHelpfulVideo extends VideoBaseFragment{
 	public boolean onRequestComplete(AbstractResponseTO result) {
 		dismissProgress();
 		if (result == null) {
-			showError(getResources().getString(R.string.connect_error_msg));
+			if (bAttached) {
+				showError(getResources().getString(R.string.connect_error_msg));
+			}
 		} else if (result.getResult() == null || result.getResult().getResultCode() == null
 				|| super.onRequestComplete(result)) {
 			VideoListResponseTO response = (VideoListResponseTO)result;
