@@ -71,6 +71,19 @@ public class ActivityRDBrowseItem extends ActivityMenu implements ResortDirector
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// An area request stopped before it delivered its resorts is started again.
+		if (mTask != null && itemAdapter == null) {
+			mTask = new ResortDirectoryServiceTask(this);
+			ResortDirectoryRequestTO request = app.getDefaultResortDirectoryRequest();
+			request.setCallBackId(CallbackId.START_ITEM);
+			request.setAreaCode(getIntent().getExtras().getString("areaCode"));
+			((ResortDirectoryServiceTask)mTask).execute(request);
+		}
+	}
+
+	@Override
 	protected Map<String, String> getEveryPageEVar(){
 		Map<String, String> mValue = new HashMap<String, String>();
 		mValue.put("eVar44", "Resort Directory [" + areaName + "]");
