@@ -150,6 +150,18 @@ public class FragmentResortsDirectoryNearby extends GetawayBaseFragment implemen
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A nearby request stopped before it delivered a list is started again.
+		if (mTask != null && mTask.isCancelled() && itemAdapter == null) {
+			mTask = new ResortDirectoryServiceTask(this);
+			ResortDirectoryRequestTO request = app.getDefaultResortDirectoryRequest();
+			request.setCallBackId(CallbackId.RESORT_NEARBY);
+			mTask.execute(request);
+		}
+	}
+
+	@Override
 	public void showError(String error, String title) {
 		// The neutral button's handler is empty; the dialog closes on the click itself.
 		if (title != null) {
