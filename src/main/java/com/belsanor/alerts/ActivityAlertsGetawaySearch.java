@@ -924,7 +924,7 @@ public class ActivityAlertsGetawaySearch  extends GetawayBaseActivity
 			mSearchDatesRequestTO4Top10.setFromDate(getUsefulFromDate(fromCalendar));
 			mSearchDatesRequestTO4Top10.setToDate(getUsefulToDate(toCalendar));
 			// Whole days between the deal dates. 06/01 to 06/15 gives "14".
-			searchDayNum = ((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24) + "";
+			searchDayNum = Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000.0 / 60 / 60 / 24) + "";
 			final Calendar tempCal = Calendar.getInstance();
 			// The midpoint of the deal range stands in as the selected date for the results
 			// screen.

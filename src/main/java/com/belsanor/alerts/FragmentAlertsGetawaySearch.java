@@ -902,9 +902,8 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 			toCalendar.setTime(toDate);
 			mSearchDatesRequestTO4Top10.setFromDate(getTopFromDate(fromCalendar));
 			mSearchDatesRequestTO4Top10.setToDate(getTopToDate(toCalendar));
-			// Whole days between the deal dates, truncated by integer division. Example: dates 10
-			// days apart give "10".
-			searchDayNum = (toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24 + "";
+			// Whole days between the deal dates, rounded. Example: dates 10 days apart give "10".
+			searchDayNum = Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000.0 / 60 / 60 / 24) + "";
 
 			Calendar tempCal = Calendar.getInstance();
 			// The midpoint of the deal range becomes the selected date passed with the results.
@@ -1006,7 +1005,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 			toCalendar.setTime(toDate);
 			mSearchDatesRequestTO.setFromDate(getTopFromDate(fromCalendar));
 			mSearchDatesRequestTO.setToDate(getTopToDate(toCalendar));
-			searchDayNum = (toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24 + "";
+			searchDayNum = Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000.0 / 60 / 60 / 24) + "";
 			mSelectedDate.setTimeInMillis(fromCalendar.getTimeInMillis() + (toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 2);
 		}
 		if(hasMinSearchDate==null||hasMaxSearchDate==null){

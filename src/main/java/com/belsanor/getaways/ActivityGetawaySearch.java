@@ -854,9 +854,9 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 			mSearchDatesRequestTO4Top10.setFromDate(getUsefulFromDate(fromCalendar));
 			mSearchDatesRequestTO4Top10.setToDate(getUsefulToDate(toCalendar));	
 			
-			// Whole days by integer division. 06/01 to 06/15 gives 14, but a span one hour short
-			// of whole days across a daylight-saving change counts one day fewer.
-			long days = (toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis())/1000/60/60/24;
+			// Whole days, rounded so that a daylight-saving change does not drop one. 06/01 to
+			// 06/15 gives 14.
+			long days = Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis())/1000.0/60/60/24);
 			searchDayNum = days +"";
 			// search date is the middle of the deal's date range
 			Calendar tempCal = Calendar.getInstance();

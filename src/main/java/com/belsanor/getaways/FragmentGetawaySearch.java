@@ -905,8 +905,8 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 			mSearchDatesRequestTO4Top10.setFromDate(getTopFromDate(fromCalendar));
 			mSearchDatesRequestTO4Top10.setToDate(getTopToDate(toCalendar));
 
-			// Whole days between the deal dates, truncated. A deal from 06/01 to 06/15 gives 14.
-			searchDayNum = ((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24) + "";
+			// Whole days between the deal dates, rounded. A deal from 06/01 to 06/15 gives 14.
+			searchDayNum = Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000.0 / 60 / 60 / 24) + "";
 			Calendar tempCal = Calendar.getInstance();
 			// The midpoint of the deal dates becomes the date passed on with the results.
 			tempCal.setTimeInMillis((fromCalendar.getTimeInMillis() + toCalendar.getTimeInMillis()) / 2);
@@ -1012,7 +1012,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 			mSearchDatesRequestTO.setFromDate(getTopFromDate(fromCalendar));
 			mSearchDatesRequestTO.setToDate(getTopToDate(toCalendar));
 
-			searchDayNum = ((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24) + "";
+			searchDayNum = Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 1000.0 / 60 / 60 / 24) + "";
 			mSelectedDate.setTimeInMillis(fromCalendar.getTimeInMillis() + (toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / 2);
 		}
 
