@@ -455,11 +455,11 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
                 // ";ABC,;DEF". An empty code list leaves just ";".
                 produts = produts.replaceFirst(";,", "");
                 mValue.put("s.products",produts);
-                mValue.put("eVar68 ", "" + resortCodes.size());
+                mValue.put("eVar68", "" + resortCodes.size());
                 mValue.put("eVar18", "N/A");
                 
             }else{
-                mValue.put("eVar68 ", "N/A");
+                mValue.put("eVar68", "N/A");
                 mValue.put("eVar18", getFragmentGetawayDates().getEvar18());
             }
             
