@@ -1444,7 +1444,7 @@ public class ActivityUnitAvailable extends ActivityFacebookShare implements
 
 			String imageUrl = "http://images.example/images/not_available.jpg";
 
-			if (mResortDetails.getThumbnailImages().size() > 0)
+			if (mResortDetails.getFullSizeImages().size() > 0)
 				imageUrl = mResortDetails.getFullSizeImages().get(0)
 						.getImageUrl();
 			else {
