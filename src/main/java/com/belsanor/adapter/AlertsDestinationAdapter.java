@@ -660,7 +660,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 					r.setCode(resort.resortCode);
 					r.setTier(resort.tier);
 					r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image),
-							r.getCode().toLowerCase(Locale.getDefault())));
+							r.getCode().toLowerCase(Locale.ROOT)));
 					r.setSelected(true); // just add it as selected.
 					addResorts.add(r);
 				}
@@ -892,7 +892,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 								r.setCode(resort.resortCode);
 								r.setTier(resort.tier);
 								r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image), r
-										.getCode().toLowerCase(Locale.getDefault())));
+										.getCode().toLowerCase(Locale.ROOT)));
 								resortDatalist.add(r);
 								bNewAdded = true;
 							}

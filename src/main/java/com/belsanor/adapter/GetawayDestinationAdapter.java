@@ -482,7 +482,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 					r.setCity(resort.city);
 					r.setCode(resort.resortCode);
 					r.setTier(resort.tier);
-					r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.getDefault())));
+					r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.ROOT)));
 					r.setSelected(true);
 					addResorts.add(r);
 				}
@@ -787,7 +787,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 										r.setCity(resort.city);
 										r.setCode(resort.resortCode);
 										r.setTier(resort.tier);
-										r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.getDefault())));
+										r.setThumbnailImageUrl(String.format(mCtx.getResources().getString(R.string.resort_image), r.getCode().toLowerCase(Locale.ROOT)));
 										resortDatalist.add(r);
 										bNewAdded = true;
 									}

@@ -783,7 +783,7 @@ public class ActivityAlertsEdit extends GetawayBaseActivity implements
 					// code.
 					resDels.setThumbnailImageUrl(String.format(getResources()
 							.getString(R.string.resort_image), resDels
-							.getCode().toLowerCase(Locale.getDefault())));
+							.getCode().toLowerCase(Locale.ROOT)));
 					resDels.setCity(resortRow.city);
 					resDels.setSelected(true);
 					rdList.add(resDels);

@@ -74,7 +74,7 @@ public class ActivityAlertsSelected extends GetawayBaseActivity {
 				r.setCode(d.resortCode);
 				// The image URL is the resource format filled with the lowercased resort code.
 				r.setThumbnailImageUrl( String.format(	getResources().getString(R.string.resort_image),
-									r.getCode().toLowerCase(Locale.getDefault())
+									r.getCode().toLowerCase(Locale.ROOT)
 				) );
 				fromSeletedList.add(r);
     		}

@@ -164,7 +164,7 @@ public class ActivityGetawayDestination extends GetawayBaseActivity implements
 					// fills the format with "abc".
 					r.setThumbnailImageUrl(String.format(getResources()
 							.getString(R.string.resort_image), r.getCode()
-							.toLowerCase(Locale.getDefault())));
+							.toLowerCase(Locale.ROOT)));
 					r.setSelected(true);
 					resortsFromSeletedList.add(r);
 				}

@@ -164,7 +164,7 @@ public class FragmentGetawayRightDestination extends GetawayBaseFragment impleme
         			resort.setCity(tableResort.city);
         			resort.setCode(tableResort.resortCode);
         			resort.setTier(tableResort.tier);
-        			resort.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), resort.getCode().toLowerCase(Locale.getDefault())));
+        			resort.setThumbnailImageUrl(String.format(getResources().getString(R.string.resort_image), resort.getCode().toLowerCase(Locale.ROOT)));
         			resort.setSelected(true);
                     resortData.add(resort);
         		}        		
