@@ -61,6 +61,10 @@ public class FragmentAlertsEditRightBedrooms    extends                         
 	   xbUnits = new CheckBox[] { (CheckBox) rootView.findViewById(R.id.studios),(CheckBox) rootView.findViewById(R.id.oneBedroom),
               (CheckBox) rootView.findViewById(R.id.twoBedroom),(CheckBox) rootView.findViewById(R.id.threeBedroom),(CheckBox) rootView.findViewById(R.id.fourBedroom) };
       
+      if (parAlertsEdit == null && getParentFragment() instanceof FragmentAlertsEdit)
+      {
+         parAlertsEdit = (FragmentAlertsEdit) getParentFragment();
+      }
       // Shares the parent's array, so later check box changes write straight into
       // parAlertsEdit.mUnits.
       mUnits = parAlertsEdit.mUnits;
