@@ -2,6 +2,7 @@ package com.belsanor.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ public class ActivityFavoriteTest {
         list.getChildAt(0).findViewById(R.id.chk_select_resort).performClick();
         list.getChildAt(1).findViewById(R.id.chk_select_resort).performClick();
         assertEquals("2 of 100 Selected Resorts", text(favorites, R.id.tv_select_bottom));
+        assertEquals("still by name", Arrays.asList("Algarve Cliffs", "Marbella Hills Club", "Playa Turquesa Resort"), names(list));
 
         View row = list.getChildAt(2);
         touch(row, MotionEvent.ACTION_DOWN, 200);
@@ -83,6 +85,15 @@ public class ActivityFavoriteTest {
         assertEquals(Arrays.asList("MAR1"), result.getSerializableExtra("selectedResortCodes"));
         shadowOf(favorites).receiveResult(shadowOf(favorites).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         assertEquals("1 of 100 Selected Resorts", text(favorites, R.id.tv_select_bottom));
+    }
+
+    @Test
+    public void favoritesOfASchemaTwoInstallStayAfterTheUpgrade() throws Exception {
+        favorites("MAR1");
+        SQLiteDatabase db = new ResortDatebase(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.setVersion(2); // schema 2 already has the favourite columns that schema 3 adds
+        db.close();
+        assertEquals(Arrays.asList("Marbella Hills Club"), names(open().findViewById(R.id.list)));
     }
 
     @Test

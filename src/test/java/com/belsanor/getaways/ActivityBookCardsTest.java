@@ -37,6 +37,8 @@ public class ActivityBookCardsTest {
         tap(book, R.id.layoutAddCreditCard);
         ListView cards = book.findViewById(R.id.lvCreditCard);
         assertEquals(3, cards.getCount()); // a header and the member's two saved cards
+        shadowOf(cards).performItemClick(0); // the header selects nothing
+        settle(book);
         shadowOf(cards).performItemClick(2);
         settle(book);
         AlertDialog cvv = (AlertDialog) ShadowDialog.getLatestDialog();

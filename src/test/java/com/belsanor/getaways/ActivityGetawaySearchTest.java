@@ -71,6 +71,12 @@ public class ActivityGetawaySearchTest {
             return stack.peek().get();
         }
 
+        /** The screen in front, destroyed and made again as after a rotation. */
+        Screens recreate() throws Exception {
+            stack.peek().recreate();
+            return settle();
+        }
+
         Screens act(String... steps) throws Exception {
             for (String step : steps) {
                 AppHost.act(front(), step);

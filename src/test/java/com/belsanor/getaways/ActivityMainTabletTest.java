@@ -78,7 +78,10 @@ public class ActivityMainTabletTest {
         assertEquals("the city wins over the ticked resort", "Orlando, Florida", text(R.id.textViewDestination));
 
         act("click:date");
-        pickDay(R.id.calendarView1, 30);
+        Calendar in30Days = Calendar.getInstance();
+        in30Days.add(Calendar.DATE, 30);
+        // on to a Saturday, Lakeview's check-in day, so that the searched day has units for the map
+        pickDay(R.id.calendarView1, 30 + Calendar.SATURDAY - in30Days.get(Calendar.DAY_OF_WEEK));
         act("click:search");
         assertNotNull("dates in place of the search panels", find(FragmentGetawayDates.class));
         act("click:icon_map");

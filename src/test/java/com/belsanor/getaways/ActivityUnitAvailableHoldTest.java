@@ -223,6 +223,17 @@ public class ActivityUnitAvailableHoldTest {
     }
 
     @Test
+    public void theRenewalOfferKeepsItsTextsAndButtonsWhenTheScreenTurns() throws Exception {
+        logIn("mgarcia", "Sunshine22", 1);
+        ActivityController<ActivityUnitAvailable> units = openUnits("CUN1", 40, null);
+        tap(units.get(), R.id.btnBook);
+        String offer = shown();
+        units.recreate();
+        settle(units.get());
+        assertEquals(offer, shown());
+    }
+
+    @Test
     public void decliningTheRenewalReleasesTheHold() throws Exception {
         logIn("kbrown", "Lagoon44", 0);
         ActivityUnitAvailable units = openUnits("PDC1", 40, null).get();

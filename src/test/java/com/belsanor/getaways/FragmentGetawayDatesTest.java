@@ -123,5 +123,10 @@ public class FragmentGetawayDatesTest {
         assertTrue(s.front() instanceof ActivityGetawayDates);
         assertEquals(R.id.sort_price_high_low, dates(s).getSort());
         assertFalse(s.started.get(s.started.size() - 1).getComponent().getClassName().endsWith("ActivityTutorialCircles"));
+
+        // turned, the screen keeps one dates pane
+        s.recreate();
+        assertEquals(1, ((ActivityGetawayDates) s.front()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentGetawayDates).count());
     }
 }
