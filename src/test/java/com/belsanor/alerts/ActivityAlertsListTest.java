@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The getaway alert jobs on a phone, from the dashboard's alerts button against the stand-in
+ * The getaway alerts on a phone, from the dashboard's alerts button against the stand-in
  * server. Member rlopez is these tests' own: membership 100200700 starts with the seed's alerts
  * "Orlando spring" (getaways found), "Miami penthouse" (none found) and "Maui winter" (inactive);
  * 100200701 starts with none. Alerts a test makes carry its own name and are deleted at its end.

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 1 and 2 of the resort directory; the helpers are shared by the directory's other tests. */
+/** Updating and browsing the resort directory; the helpers are shared by the directory's other tests. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRDBrowseTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying on the booking screen: saved cards with their security code, or a new card (issue 10, job 3). */
+/** Paying on the booking screen: saved cards with their security code, or a new card. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookCardsTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The confirmation of a booking and what can be done from it (issue 10, job 4). */
+/** The confirmation of a booking and what can be done from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookConfirmationTest {
 

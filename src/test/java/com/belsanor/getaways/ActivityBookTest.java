@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Review and book (issue 10, job 2) and the release of the hold (job 5). */
+/** Review and book, and the release of the hold. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book on the unit screen: the hold, the renewal offer and checkout (issue 10, job 1); its helpers serve the booking tests too. */
+/** Book on the unit screen: the hold, the renewal offer and checkout; its helpers serve the booking tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUnitAvailableHoldTest {
 
