@@ -130,7 +130,7 @@ public class ActivityAlertsListTest {
             calendar.selectDate(date(day));
         }
         front = step(step(front, "click:alerts_travel_date_next"), "click:studios");
-        front = step(step(front, "click:alerts_bedrooms_next"), "type:alert_save_et=J11 wizard");
+        front = step(step(front, "click:alerts_bedrooms_next"), "type:alert_save_et=Test wizard");
         AppHost.act(front, "click:alert_save_btn");
         Intent back = null;
         for (int i = 0; i < 100 && back == null; i++) {
@@ -143,8 +143,8 @@ public class ActivityAlertsListTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list, back);
         AppHost.settle(list);
         assertEquals(list.getString(R.string.alert_create_result_description), dialogText(R.id.textView2));
-        assertTrue(row(list, "J11 wizard") != null);
-        JsonObject saved = serverAlert(GOLD, "J11 wizard");
+        assertTrue(row(list, "Test wizard") != null);
+        JsonObject saved = serverAlert(GOLD, "Test wizard");
         assertEquals(set("ORL1", "ORL2"), set(saved.getAsJsonArray("resortCodes")));
         assertEquals("[1,2,3,4]", saved.get("unitSizes").toString());
         assertEquals(day(20), saved.get("earliestCheckInDate").getAsString());
@@ -162,13 +162,13 @@ public class ActivityAlertsListTest {
     public void duplicateNameWithNoAlertsListedStillReachesTheList() throws Exception {
         openAlerts(1);
         // Another device saves the same name after this list came up empty.
-        createAlert(BASIC, "J11 twin", "[\"ORL1\"]", "[1]", "A");
+        createAlert(BASIC, "Test twin", "[\"ORL1\"]", "[1]", "A");
         Intent wizard = new Intent().putExtra("resorts", new ArrayList<>(Arrays.asList("ORL1")))
                 .putExtra("unitSizes", new ArrayList<>(Arrays.asList(1))).putExtra("dates", new ArrayList<>(Arrays.asList(date(20), date(50))));
         Activity save = Robolectric.buildActivity(ActivityAlertsSave.class, wizard).setup().get();
-        Activity front = step(step(save, "type:alert_save_et=J11 twin"), "click:alert_save_btn");
+        Activity front = step(step(save, "type:alert_save_et=Test twin"), "click:alert_save_btn");
         assertTrue(front instanceof ActivityAlertsList);
-        assertTrue(row(front, "J11 twin") != null);
+        assertTrue(row(front, "Test twin") != null);
     }
 
     @Test
@@ -203,21 +203,21 @@ public class ActivityAlertsListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Activity edit = AppHost.settle(host);
         assertTrue(edit instanceof ActivityAlertsEdit);
-        edit = step(edit, "type:alert_name_et=J11 from search");
+        edit = step(edit, "type:alert_name_et=Test from search");
         step(edit, "click:tv_next");
         shadowOf(host).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppHost.settle(host);
-        assertTrue(row(host, "J11 from search") != null);
-        assertEquals(day(30), serverAlert(GOLD, "J11 from search").get("latestCheckInDate").getAsString());
+        assertTrue(row(host, "Test from search") != null);
+        assertEquals(day(30), serverAlert(GOLD, "Test from search").get("latestCheckInDate").getAsString());
     }
 
     @Test
     public void editChangesNameStatusDatesBedroomsAndResorts() throws Exception {
-        createAlert(GOLD, "J11 edit", "[\"ORL1\",\"MIA1\"]", "[1,2]", "A");
+        createAlert(GOLD, "Test edit", "[\"ORL1\",\"MIA1\"]", "[1,2]", "A");
         Activity list = step(openAlerts(0), "click:tv_next");
-        Activity edit = tap(list, "J11 edit");
+        Activity edit = tap(list, "Test edit");
         assertTrue(edit instanceof ActivityAlertsEdit);
-        edit = step(step(edit, "type:alert_name_et=J11 edited"), "click:toggle_active");
+        edit = step(step(edit, "type:alert_name_et=Test edited"), "click:toggle_active");
         edit = step(edit, "click:travel_click");
         CalendarPickerView calendar = ShadowDialog.getLatestDialog().findViewById(R.id.calendar_view);
         calendar.selectDate(date(30));
@@ -241,8 +241,8 @@ public class ActivityAlertsListTest {
         shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         list = step(AppHost.settle(list), "click:tv_next");
         assertEquals(list.getResources().getColor(R.color.com_alerts_grey_inactive_font),
-                ((TextView) row(list, "J11 edited").findViewById(R.id.alert_name)).getCurrentTextColor());
-        JsonObject saved = serverAlert(GOLD, "J11 edited");
+                ((TextView) row(list, "Test edited").findViewById(R.id.alert_name)).getCurrentTextColor());
+        JsonObject saved = serverAlert(GOLD, "Test edited");
         assertEquals("INACTIVE", saved.get("status").getAsString());
         assertEquals(set("ORL1", "MAU1"), set(saved.getAsJsonArray("resortCodes")));
         assertEquals("[0,1,2,3]", saved.get("unitSizes").toString());
@@ -251,15 +251,15 @@ public class ActivityAlertsListTest {
 
     @Test
     public void deleteInEditModeRemovesTheRow() throws Exception {
-        createAlert(GOLD, "J11 delete", "[\"ORL1\"]", "[1]", "A");
+        createAlert(GOLD, "Test delete", "[\"ORL1\"]", "[1]", "A");
         Activity list = step(openAlerts(0), "click:tv_next");
-        View row = row(list, "J11 delete");
+        View row = row(list, "Test delete");
         row.findViewById(R.id.alert_del).performClick();
         row.findViewById(R.id.alert_detail_dele).performClick();
         list = AppHost.settle(list);
-        assertNull(row(list, "J11 delete"));
+        assertNull(row(list, "Test delete"));
         assertEquals("Success!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertNull(serverAlert(GOLD, "J11 delete"));
+        assertNull(serverAlert(GOLD, "Test delete"));
     }
 
     @Test
@@ -407,12 +407,12 @@ public class ActivityAlertsListTest {
         return null;
     }
 
-    /** Deletes the alerts the tests made ("J11 ..."), so the seed's alerts stay as they are. */
+    /** Deletes the alerts the tests made ("Test ..."), so the seed's alerts stay as they are. */
     @After
     public void deleteOwnAlerts() throws Exception {
         for (String member : new String[]{GOLD, BASIC}) {
             for (JsonElement a : post("listAlerts", "{\"memberNumber\":\"" + member + "\"}").getAsJsonArray("alerts")) {
-                if (a.getAsJsonObject().get("name").getAsString().startsWith("J11 ")) {
+                if (a.getAsJsonObject().get("name").getAsString().startsWith("Test ")) {
                     post("deleteAlert", "{\"memberNumber\":\"" + member + "\",\"alertId\":\"" + a.getAsJsonObject().get("id").getAsString() + "\"}");
                 }
             }

@@ -212,19 +212,19 @@ public class ActivityMainTabletTest {
         act("click:btn_save_getaway_alert");
         assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please enter a name for this alert."));
         ShadowDialog.getLatestDialog().dismiss();
-        act("click:alerts_name", "type:alert_save_et=Tablet J13 week", "click:btn_save_getaway_alert");
-        row(R.id.alert_list, "Tablet J13 week");
+        act("click:alerts_name", "type:alert_save_et=Tablet Test week", "click:btn_save_getaway_alert");
+        row(R.id.alert_list, "Tablet Test week");
 
         act("click:iv_edit");
-        clickRow(R.id.alert_list, "Tablet J13 week");
+        clickRow(R.id.alert_list, "Tablet Test week");
         act("click:bedrooms", "click:studios", "click:btn_save_getaway_alert");
         assertEquals("Updated Bed only", find(FragmentAlertsList.class).getArguments().getString("evar33"));
         act("click:iv_edit");
-        clickRow(R.id.alert_list, "Tablet J13 week");
+        clickRow(R.id.alert_list, "Tablet Test week");
         assertEquals("1, 2, 3, 4", text(R.id.textViewBedrooms));
 
         act("click:ibtn_alert_back", "click:iv_edit");
-        clickRow(R.id.alert_list, "Tablet J13 week");
+        clickRow(R.id.alert_list, "Tablet Test week");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         settle();
         assertEquals("2 Resorts Selected", find(FragmentGetawaySearchConditions.class).getDestinationStr());
@@ -233,11 +233,11 @@ public class ActivityMainTabletTest {
         assertNotNull("the alert's dates in the getaways section", find(FragmentGetawayDates.class));
 
         act("click:side_menu_al", "click:iv_edit");
-        View alert = row(R.id.alert_list, "Tablet J13 week");
+        View alert = row(R.id.alert_list, "Tablet Test week");
         alert.findViewById(R.id.alert_del).performClick();
         alert.findViewById(R.id.alert_detail_dele).performClick();
         settle();
-        assertEquals(-1, indexOf((AdapterView<?>) front.findViewById(R.id.alert_list), "Tablet J13 week"));
+        assertEquals(-1, indexOf((AdapterView<?>) front.findViewById(R.id.alert_list), "Tablet Test week"));
     }
 
     @Test
