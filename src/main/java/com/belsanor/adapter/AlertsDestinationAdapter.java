@@ -40,6 +40,7 @@ import com.belsanor.alerts.FragmentAlertsGetawaySearch;
 import com.belsanor.android.R;
 import com.belsanor.android.dao.TableAllDestinations;
 import com.belsanor.android.dao.TableAllResorts;
+import com.belsanor.android.util.Constants;
 import com.belsanor.android.util.LogUtils;
 import com.belsanor.android.util.SortUtils;
 import com.belsanor.android.util.StringConvertUtils;
@@ -393,7 +394,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 							numSelected = numSelected + num2select;
 							// Example: 95 selected and a destination of 10 with 3 already selected
 							// gives 95 + 7 = 102, which is over 100, so nothing is selected.
-							if (numSelected > 100) {
+							if (numSelected > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 								int amtToAdd = numSelected - num2select;
 
 								activity.showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached),
@@ -785,7 +786,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 		buttonView.setChecked(isChecked);
 
 		// A tap that would make 101 selected resorts is undone. Unchecking is never limited.
-		if (isChecked && numOfResortsSelected + 1 > 100) {
+		if (isChecked && numOfResortsSelected + 1 > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 			buttonView.setChecked(false);
 
 			((GetawayBaseActivity) mCtx).showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached), mCtx
@@ -943,7 +944,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 				// Example: 90 selected plus 12 new codes gives 102, which is over 100, so the
 				// destination stays unselected.
 				numSelected += d_resortCodes.size();
-				if (numSelected > 100) {
+				if (numSelected > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 					activity.showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached),
 							mCtx.getResources().getString(R.string.search_create_limit), "limit");
 					if (mCtx instanceof ActivityAlertsDestination) {
@@ -994,7 +995,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 				}
 
 				numSelected = numSelected + a_resortCodes.size();
-				if (numSelected > 100) {
+				if (numSelected > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 					activity.showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached),
 							mCtx.getResources().getString(R.string.search_create_limit), "limit");
 					return false;

@@ -35,6 +35,7 @@ import com.belsanor.android.ActivityDetails;
 import com.belsanor.android.R;
 import com.belsanor.android.dao.TableAllDestinations;
 import com.belsanor.android.dao.TableAllResorts;
+import com.belsanor.android.util.Constants;
 import com.belsanor.android.util.LogUtils;
 import com.belsanor.android.util.SortUtils;
 import com.belsanor.android.util.StringConvertUtils;
@@ -325,7 +326,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 		if (buttonView.isPressed()) {
 			// The selection limit is 100 resorts, so "select all" is refused when more than 100
 			// are listed. Unchecking is always allowed.
-			if (isChecked == true && resortData.size() > 100) {
+			if (isChecked == true && resortData.size() > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 				buttonView.setPressed(false);
 				buttonView.setChecked(false);
 				((GetawayBaseActivity) mCtx).showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached), mCtx.getResources().getString(R.string.search_create_limit), "limit");
@@ -346,7 +347,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 		buttonView.setChecked(isChecked);
 		// This counts the resort being added. With 100 already selected, the next tap is reverted
 		// and the limit message is shown.
-		if (isChecked == true && (numOfResortsSelected + 1) > 100) {
+		if (isChecked == true && (numOfResortsSelected + 1) > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 			buttonView.setChecked(false);
 			((GetawayBaseActivity) mCtx).showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached), mCtx.getResources().getString(R.string.search_create_limit), "limit");
 			if (mCtx instanceof ActivityGetawayDestination) {
@@ -836,7 +837,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 						// Example: 10 resorts selected plus 95 new ones gives 105, which is over
 						// 100, so an error is shown and nothing is selected.
 						numSelected += d_resortCodes.size();
-						if (numSelected > 100) {
+						if (numSelected > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 							activity.showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached), mCtx.getResources().getString(R.string.search_create_limit), "limit");
 							if (mCtx instanceof ActivityGetawayDestination) {
 								((ActivityGetawayDestination) mCtx).limitReachedDestination();
@@ -874,7 +875,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 						numSelected += a_resortCodes.size();
 						// On the limit error, nothing is selected and no limit callback goes to
 						// the host, unlike the destination case.
-						if (numSelected > 100) {
+						if (numSelected > Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 							activity.showError(mCtx.getResources().getString(R.string.search_getaway_limit_reached), mCtx.getResources().getString(R.string.search_create_limit), "limit");
 						} else {
 							mPlace.setSelected(true);

@@ -354,7 +354,7 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 						// The cap of 100 matches the "of 100" text in updateBottomView. Unchecking
 						// here re-enters this listener with false, which skips the cap and runs
 						// the unselected path before this return is reached.
-						if (selectedSize >= 100) {
+						if (selectedSize >= Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 							buttonView.setChecked(isChecked ? false : true);
 							showError(getResources().getString(R.string.search_getaway_limit_reached), getResources().getString(R.string.search_create_limit), "limit");
 							return;

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.belsanor.android.dao.ResortDetails;
 import com.belsanor.android.provider.ResortDatebase;
+import com.belsanor.android.util.Constants;
 import com.belsanor.android.util.LogUtils;
 import com.belsanor.animation.AnimListFooter;
 import com.belsanor.getaways.ActivityGetawaySearch;
@@ -489,7 +490,7 @@ public class ActivityFavorite extends GetawayBaseActivity {
 								// destination, 10 of them favorites, numSelectedFromDestination is
 								// 20, so once 80 favorites are checked, a further check is refused
 								// and the total stays at 100.
-								if (selectedSize + (isFromDestination?numSelectedFromDestination:0) >= 100) {
+								if (selectedSize + (isFromDestination?numSelectedFromDestination:0) >= Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
 									// Undoing the check fires this listener again with isChecked
 									// false, which takes the save path below and stores the
 									// unchecked state.

@@ -243,7 +243,7 @@ public class ActivityGetawaySearch extends GetawayBaseActivity implements Getawa
 		long updateTime = _prefs.getLong("updateTime", 0);
 		if (mTask != null && mTask.isRunning()) {
 			showProgress();
-		} else if (t == null || System.currentTimeMillis() >= (updateTime + (24 * 60 * 60 * 1000))){
+		} else if (t == null || System.currentTimeMillis() >= (updateTime + MILLIS_IN_ONE_DAY)){
 			mTask = new GetawayManagerServiceTask(this);
 			GetAllResortsResquestTO request = app.getDefaultGetAllResortsResquest();
 			request.setCallbackId(CallbackId.ALL_RESORTS_CACHE);

@@ -27,6 +27,7 @@ import com.belsanor.android.AnimLayoutBottomSelect;
 import com.belsanor.android.R;
 import com.belsanor.android.dao.ResortDetails;
 import com.belsanor.android.provider.ResortDatebase;
+import com.belsanor.android.util.Constants;
 import com.belsanor.android.util.SortUtils;
 import com.belsanor.animation.AnimListFooter;
 import com.belsanor.map.FragmentGoogleMapPad;
@@ -379,7 +380,7 @@ public class FragmentChildFavorites extends GetawayBaseFragment{
 							// The limit is 100 resorts already flagged, not counting this one. The
 							// reverting setChecked re-enters this listener with false, which
 							// stores the unselected state and refreshes again.
-							if(selectedSize >= 100){
+							if(selectedSize >= Constants.MAX_NUM_OF_SELECTIVE_RESORTS){
 						        buttonView.setChecked(!isChecked);
 								showError(getResources().getString(R.string.search_getaway_limit_reached ),getResources().getString(R.string.search_create_limit),"limit");
 								return;

@@ -804,8 +804,8 @@ private void setPagerAdapter() {
       mSearchDatesRequestTO.setFromDate(getFromDate(currentFromDate));
       Calendar toDate = Calendar.getInstance();
       // One day before the earliest loaded date, so the new window ends right where the loaded
-      // range begins. 60 × 60 × 1000 × 24 = 86,400,000 still fits in an int.
-      toDate.setTimeInMillis(currentFromDate.getTimeInMillis() - 60 * 60 * 1000 * 24);
+      // range begins.
+      toDate.setTimeInMillis(currentFromDate.getTimeInMillis() - onedays);
       mSearchDatesRequestTO.setToDate(toDate); 
       mSearchDatesRequestTO.setCallbackId(CallbackId.SEARCH_DATES);
       ((GetawayManagerServiceTask) mTask).execute(new AbstractRequestTO[] {mSearchDatesRequestTO});
@@ -820,7 +820,7 @@ private void setPagerAdapter() {
       Calendar fromDate = Calendar.getInstance();
       // One day after the latest loaded date, so the new window starts right after the loaded
       // range.
-      fromDate.setTimeInMillis(currentToDate.getTimeInMillis() + 60 * 60 * 1000 * 24);
+      fromDate.setTimeInMillis(currentToDate.getTimeInMillis() + onedays);
       mSearchDatesRequestTO.setFromDate(fromDate);
       mSearchDatesRequestTO.setToDate(getToDate(currentToDate));
       mSearchDatesRequestTO.setCallbackId(CallbackId.SEARCH_DATES);

@@ -51,6 +51,7 @@ import com.belsanor.android.dao.GpsResort;
 import com.belsanor.android.dao.Resort;
 import com.belsanor.android.dao.ResortDetails;
 import com.belsanor.android.provider.ResortDatebase;
+import com.belsanor.android.util.Constants;
 import com.belsanor.android.util.LogUtils;
 import com.belsanor.android.util.OmnitureUtils;
 import com.belsanor.getaways.ActivityGetawaySearch;
@@ -571,7 +572,7 @@ public class FragmentResortsGoogleMap extends SupportMapFragment implements
                         }
                         // The limit of 100 counts only favourites flagged in mResortDetails. Codes
                         // passed in through selectedResortCodes are not included.
-                        if (selectedSize >= 100) {
+                        if (selectedSize >= Constants.MAX_NUM_OF_SELECTIVE_RESORTS) {
                             // Unchecking from inside the listener triggers it again with isChecked
                             // false. That call restores the plain icon and stores the unselected
                             // state before this call returns.
