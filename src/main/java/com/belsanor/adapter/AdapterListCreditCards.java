@@ -71,7 +71,7 @@ public class AdapterListCreditCards extends ArrayAdapter<GetawaysCreditCard> {
 				holder.tvName.setText(creditCard.getCardHolderName());
 				// Card details come from the activity's app field rather than from the card
 				// itself.
-				holder.tvCardDetails.setText(((GetawayBaseActivity)mActivity).app.getDisplayCardDetails(creditCard));
+				holder.tvCardDetails.setText(mActivity.app.getDisplayCardDetails(creditCard));
 				holder.ivCard.setImageResource(creditCard.getImageResource());
 			}
 		}

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.valvira.integration.rest.dto.getaway.ResortData;
 import com.belsanor.android.ActivityDetails;
 import com.belsanor.android.R;
-import com.belsanor.android.dao.Image;
 import com.belsanor.android.dao.ResortDetails;
 import com.belsanor.getaways.ActivityUnitAvailable;
 import com.belsanor.video.ActivityVideoPlayer;
@@ -96,12 +95,12 @@ public class AdapterUnitsAvailableViewpagerTop extends PagerAdapter {
 		if (mContext instanceof ActivityUnitAvailable) {
 
 			((ActivityUnitAvailable) mContext).imgTop = (ImageView) view.findViewById(R.id.imageUnitTop);
-			imgUrl = ((Image) mResortDetails.getFullSizeImages().get(position % mResortDetails.getFullSizeImages().size())).getImageUrl();
+			imgUrl = mResortDetails.getFullSizeImages().get(position % mResortDetails.getFullSizeImages().size()).getImageUrl();
 			ImageLoader.getInstance().displayImage(imgUrl, ((ActivityUnitAvailable) mContext).imgTop);
 		}
 		else if (mContext instanceof ActivityDetails) {
 			((ActivityDetails) mContext).imgTop = (ImageView) view.findViewById(R.id.imageUnitTop);
-			imgUrl = ((Image) mResortDetails.getFullSizeImages().get(position % mResortDetails.getFullSizeImages().size())).getImageUrl();
+			imgUrl = mResortDetails.getFullSizeImages().get(position % mResortDetails.getFullSizeImages().size()).getImageUrl();
 			ImageLoader.getInstance().displayImage(imgUrl, ((ActivityDetails) mContext).imgTop);
 
 		}

@@ -880,7 +880,7 @@ public class AlertsDestinationAdapter extends BaseAdapter implements SectionInde
 					List<String> allResortCodes = getResortCodes(false);
 					String code = null;
 					for (int i = 0; i < tempList.size(); i++) {
-						code = ((Resort) tempList.get(i)).getCode();
+						code = tempList.get(i).getCode();
 						// Resorts already in the list are not added twice.
 						if (!allResortCodes.contains(code)) {
 							TableAllResorts resort = new Select().from(TableAllResorts.class).where("resortCode = ?", code)

@@ -860,7 +860,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 						// The response list is pruned in place. The i-- keeps the index on the
 						// element that shifted into the removed slot.
 						for (int i = 0; i < a_resortCodes.size(); i++) {
-							String tempCode = (String) a_resortCodes.get(i);
+							String tempCode = a_resortCodes.get(i);
 							if (selectedResortCodes.contains(tempCode)) {
 								a_resortCodes.remove(tempCode);
 								i--;

@@ -388,7 +388,7 @@ public class ActivityAlertsFavorite extends GetawayBaseActivity {
 			// current state.
 			ViewHolder holder = (ViewHolder) v.getTag();
 			checkResort(holder.arrow,
-					!((CheckBox) holder.arrow).isChecked(), position);
+					!holder.arrow.isChecked(), position);
 
 		}
 	}

@@ -1041,7 +1041,7 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 								dismiss();
 								// Builds a fresh search request from the saved alert and the date
 								// passed in, rather than reusing the list's last request.
-								ctx.mSearchDatesRequestTO = ((ActivityAlertsList) ctx).app.getDefaultSearchDatesRequest();
+								ctx.mSearchDatesRequestTO = ctx.app.getDefaultSearchDatesRequest();
 								Calendar cal = Calendar.getInstance();
 								cal.setTime(date);
 								ctx.searchDate = cal;
@@ -1053,7 +1053,7 @@ public class ActivityAlertsList extends GetawayBaseActivity {
 								
 								List<String> codesList = alert.getResortCodes();
 								ctx.mSearchDatesRequestTO.getResortCodes().addAll(codesList);
-								ctx.mSearchDatesRequestTO.setMemberNumber(((ActivityAlertsList) ctx).app.getMembership().getMemberNumber());
+								ctx.mSearchDatesRequestTO.setMemberNumber(ctx.app.getMembership().getMemberNumber());
 								Bundle b = new Bundle();
 								Intent intent = new Intent(ctx, ActivityGetawayDates.class);
 

@@ -197,7 +197,7 @@ public class FragmentAlertsEdit extends GetawayBaseFragment {
                 .findFragmentByTag(FragmentAlertsEditRightDate.class.getSimpleName());
         if (fDestination == null) {
 
-            fDestination = (FragmentAlertsEditRightDate) FragmentAlertsEditRightDate.newInstance(this);
+            fDestination = FragmentAlertsEditRightDate.newInstance(this);
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.alert_create_right_container, fDestination,
@@ -229,7 +229,7 @@ public class FragmentAlertsEdit extends GetawayBaseFragment {
                 .findFragmentByTag(FragmentAlertsEditRightBedrooms.class.getSimpleName());
         if (fDestination == null) {
 
-            fDestination = (FragmentAlertsEditRightBedrooms) FragmentAlertsEditRightBedrooms.newInstance(this);
+            fDestination = FragmentAlertsEditRightBedrooms.newInstance(this);
             Bundle bundle = new Bundle();
             bundle.putSerializable("mUnitSizes", (Serializable) mUnitSizes);
             fDestination.setArguments(bundle);
@@ -305,7 +305,7 @@ public class FragmentAlertsEdit extends GetawayBaseFragment {
         FragmentAlertsEditRightSaveName fSaveAlertName = (FragmentAlertsEditRightSaveName) getChildFragmentManager()
                 .findFragmentByTag(FragmentAlertsEditRightSaveName.class.getSimpleName());
         if (fSaveAlertName == null) {
-            fSaveAlertName = (FragmentAlertsEditRightSaveName) FragmentAlertsEditRightSaveName
+            fSaveAlertName = FragmentAlertsEditRightSaveName
                     .newInstance(this);
 
             getChildFragmentManager()

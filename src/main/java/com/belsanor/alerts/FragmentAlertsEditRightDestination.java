@@ -708,10 +708,10 @@ public class FragmentAlertsEditRightDestination extends GetawayBaseFragment impl
                     holder.title.setText(hashMap.get("resort_title"));
                     holder.label.setText(hashMap.get("resort_instruction"));
                     holder.tvIcon.setText(hashMap.get("resort_label"));
-                    if (TierType.getTierTypeByKey((String) hashMap.get("resort_tier")) != null) {
+                    if (TierType.getTierTypeByKey(hashMap.get("resort_tier")) != null) {
                         holder.tvIconImg.setVisibility(View.VISIBLE);
                         holder.tvIconImg.setImageResource(TierType.getTierTypeByKey(
-                                (String) hashMap.get("resort_tier")).getImgsrc());
+                                hashMap.get("resort_tier")).getImgsrc());
                     } else
                         holder.tvIconImg.setVisibility(View.GONE);
                     String imageUrl = hashMap.get("resort_image");

@@ -32,7 +32,6 @@ import com.valvira.integration.rest.dto.common.AbstractRequestTO;
 import com.valvira.integration.rest.dto.common.AbstractResponseTO;
 import com.valvira.integration.rest.dto.getaway.Deal;
 import com.valvira.integration.rest.dto.getaway.Destination;
-import com.valvira.integration.rest.dto.getaway.FromPrice;
 import com.valvira.integration.rest.dto.getaway.GetDealsRequestTO;
 import com.valvira.integration.rest.dto.getaway.GetDealsResponseTO;
 import com.valvira.integration.rest.dto.getaway.Resort;
@@ -455,7 +454,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 						// The currency comes from the first price of the first deal, when there is
 						// one.
 						if (!((GetDealsResponseTO) response).getDeals().isEmpty() && !((GetDealsResponseTO) response).getDeals().get(0).getPrices().isEmpty()) {
-							app.setCurrencySymbol(((FromPrice) ((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0)).getCurrencyCode(), null);
+							app.setCurrencySymbol(((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0).getCurrencyCode(), null);
 						}
 						List<Deal> dealList = ((GetDealsResponseTO) response).getDeals();
 						for (final Deal deal : dealList) {
@@ -976,7 +975,7 @@ public class FragmentAlertsGetawaySearch extends GetawayBaseFragment implements 
 
 			if (mSearchDatesRequestTO.getDestinations().size() > 0) {
 				searchType = "CitySearch";
-				getResortCodesByDestination((Destination) (mSearchDatesRequestTO.getDestinations().get(0)));
+				getResortCodesByDestination(mSearchDatesRequestTO.getDestinations().get(0));
 			}
 
 			if (mSearchDatesRequestTO.getResortCodes().size() > 0) {

@@ -262,15 +262,15 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 		tvUnitsAmenitiesOtherTitle = (TextView) findViewById(R.id.tvUnitsAmenitiesOtherTitle);
 		
 		gridViewMemberRating = (GridViewForScrollView) findViewById(R.id.gridViewMemberRating);
-		llMemberRating 		 = (View) findViewById(R.id.rlMemberRating);
+		llMemberRating 		 = findViewById(R.id.rlMemberRating);
 		ivExpandMemberInfo   = (ImageView) findViewById(R.id.ivExpand_member_info);
-		rlExpandMemberRating = (View) findViewById(R.id.rlExpandMemberRating);
+		rlExpandMemberRating = findViewById(R.id.rlExpandMemberRating);
 		tvUnitsMemberResortDesciption      = (TextView) findViewById(R.id.tvUnitsMemberResortDesciption);
 		tvUnitTravelDemand   				= (TextView)findViewById(R.id.tvUnitTravelDemand);
-		unitDividerLine1 	= (View) findViewById(R.id.unitDividerLine1);
-		unitDividerLine3 	= (View) findViewById(R.id.unitDividerLine3);
-		unitDividerLine4 	= (View) findViewById(R.id.unitDividerLine4);
-		unitDividerLine5 	= (View) findViewById(R.id.unitDividerLine5);
+		unitDividerLine1 	= findViewById(R.id.unitDividerLine1);
+		unitDividerLine3 	= findViewById(R.id.unitDividerLine3);
+		unitDividerLine4 	= findViewById(R.id.unitDividerLine4);
+		unitDividerLine5 	= findViewById(R.id.unitDividerLine5);
 		//Check whether to show the member details or not
 		if(isMembershipSelected()){
 			llResortInfo.setVisibility(View.VISIBLE);
@@ -292,10 +292,10 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
 
 		tvUnitTravelDemand.setOnClickListener(onTravelIndexListener);
 		
-		flUnitsMapClick      = (View) findViewById(R.id.flUnitsMapClick);
+		flUnitsMapClick      = findViewById(R.id.flUnitsMapClick);
 		mScrollUnitAvailable        = (ScrollView) findViewById(R.id.scrollUnitAvailable);
-		rlUnitResortInfoPin     	= (View) findViewById(R.id.rlUnitResortInfoPin);
-		rlUnitResortInfo          = (View) findViewById(R.id.rlUnitResortInfo);
+		rlUnitResortInfoPin     	= findViewById(R.id.rlUnitResortInfoPin);
+		rlUnitResortInfo          = findViewById(R.id.rlUnitResortInfo);
 	   
 	   
 	    // Non-short-circuit OR; with two booleans the result is the same as ||. The select bar and
@@ -1059,7 +1059,7 @@ public class ActivityDetails extends ActivityFacebookShare implements ResortDire
     	// One page view per full-size image; the adapter fills them.
     	mList = new ArrayList<View>();
 		for (int i = 0; i < mImageViewSize; i++) {
-			View contentView = (View) mInflater.inflate(R.layout.getaway_unit_book_topviewpager, null);			
+			View contentView = mInflater.inflate(R.layout.getaway_unit_book_topviewpager, null);			
 			mList.add(contentView);
 			
 		}

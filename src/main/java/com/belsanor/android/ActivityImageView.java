@@ -116,7 +116,7 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
         // The counter is one-based: index 0 of 5 images shows "1 / 5".
         countTextView.setText((position + 1) + " / " + totalImage);
         
-        showImage((Image) resortDetails.getFullSizeImages().get(position));
+        showImage(resortDetails.getFullSizeImages().get(position));
     }
 
     /**
@@ -193,7 +193,7 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
             } else {
                 position++;
             }
-            showImage((Image) resortDetails.getFullSizeImages().get(position));
+            showImage(resortDetails.getFullSizeImages().get(position));
             countTextView.setText((position + 1) + " / " + totalImage);
         } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             if (position == 0) {
@@ -201,7 +201,7 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
             } else {
                 position--;
             }
-            showImage((Image) resortDetails.getFullSizeImages().get(position));
+            showImage(resortDetails.getFullSizeImages().get(position));
             countTextView.setText((position + 1) + " / " + totalImage);
         }
 
@@ -257,7 +257,7 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
             } else {
                 position++;
             }
-            showImage((Image) resortDetails.getFullSizeImages().get(position));
+            showImage(resortDetails.getFullSizeImages().get(position));
             countTextView.setText((position + 1) + " / " + totalImage);
         }
     }
@@ -271,7 +271,7 @@ public class ActivityImageView extends ActivityMenu implements View.OnTouchListe
             } else {
                 position--;
             }
-            showImage((Image) resortDetails.getFullSizeImages().get(position));
+            showImage(resortDetails.getFullSizeImages().get(position));
             countTextView.setText((position + 1) + " / " + totalImage);
         }
     }

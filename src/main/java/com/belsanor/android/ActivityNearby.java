@@ -234,7 +234,7 @@ public class ActivityNearby extends ActivityMenu implements ResortDirectoryServi
 		@Override
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 			// The position indexes the same list the adapter was built from.
-			HashMap<String, String> hashMap = (HashMap<String, String>) list.get(position);
+			HashMap<String, String> hashMap = list.get(position);
 
 			Intent intent = new Intent();
 

@@ -106,9 +106,9 @@ public class BaseFragment extends Fragment {
      */
     protected void showProgress(BaseTask<?, ?, ?> task, String msg) {
         dismissProgress();
-        if (mBaseActivity != null && ((BaseActivity) mBaseActivity).progressDialog == null) {
-            ((BaseActivity) mBaseActivity).progressDialog = CustomProgressDialog.createBigDialog(mBaseActivity, task, msg);
-            ((BaseActivity) mBaseActivity).progressDialog.show();
+        if (mBaseActivity != null && mBaseActivity.progressDialog == null) {
+            mBaseActivity.progressDialog = CustomProgressDialog.createBigDialog(mBaseActivity, task, msg);
+            mBaseActivity.progressDialog.show();
             log("showProgress(" + task + ", " + msg + ")");
         }
     }
@@ -117,17 +117,17 @@ public class BaseFragment extends Fragment {
      */
     protected void showProgress(Fragment fragment, BaseTask<?, ?, ?> task, String msg) {
         dismissProgress();
-        if (mBaseActivity != null && ((BaseActivity) mBaseActivity).progressDialog == null) {
-            ((BaseActivity) mBaseActivity).progressDialog = CustomProgressDialog.createBigDialog(mBaseActivity, fragment, task, msg);
-            ((BaseActivity) mBaseActivity).progressDialog.show();
+        if (mBaseActivity != null && mBaseActivity.progressDialog == null) {
+            mBaseActivity.progressDialog = CustomProgressDialog.createBigDialog(mBaseActivity, fragment, task, msg);
+            mBaseActivity.progressDialog.show();
             log("showProgress(" + fragment + ", " + task + ", " + msg + ")");
         }
     }
 
     protected void dismissProgress() {
-        if (mBaseActivity != null && ((BaseActivity) mBaseActivity).progressDialog != null) {
-            ((BaseActivity) mBaseActivity).progressDialog.dismiss();
-            ((BaseActivity) mBaseActivity).progressDialog = null;
+        if (mBaseActivity != null && mBaseActivity.progressDialog != null) {
+            mBaseActivity.progressDialog.dismiss();
+            mBaseActivity.progressDialog = null;
             log("dismissProgress()");
         }
     }
@@ -138,10 +138,10 @@ public class BaseFragment extends Fragment {
      */
     protected void cancelProgress() {
         log("cancelProgress()");
-        if (mBaseActivity != null && ((BaseActivity) mBaseActivity).progressDialog != null)
-            ((BaseActivity) mBaseActivity).progressDialog.cancel();
+        if (mBaseActivity != null && mBaseActivity.progressDialog != null)
+            mBaseActivity.progressDialog.cancel();
         if (mBaseActivity != null)
-            ((BaseActivity) mBaseActivity).progressDialog = null;
+            mBaseActivity.progressDialog = null;
         if (mTask != null) {
             mTask.cancel(true);
         }

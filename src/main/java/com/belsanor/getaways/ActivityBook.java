@@ -84,7 +84,6 @@ import com.valvira.integration.sdk.model.response.SessionUserResponseTO;
 import com.belsanor.adapter.AdapterListCreditCards;
 import com.belsanor.adapter.PromotionsListAdapter;
 import com.belsanor.android.R;
-import com.belsanor.android.dao.Image;
 import com.belsanor.android.dao.ResortDetails;
 import com.belsanor.android.util.Constants;
 import com.belsanor.android.util.FastClickUtils;
@@ -1175,7 +1174,7 @@ public class ActivityBook extends GetawayBaseActivity implements
         // URL. With neither, or when loading fails, the thumbnail is stretched with FIT_XY.
         if (null != mResortDetails && mResortDetails.getFullSizeImages().size() > 0) {
 			ImageLoader.getInstance().displayImage(
-					((Image) mResortDetails.getFullSizeImages().get(0)).getImageUrl()
+					mResortDetails.getFullSizeImages().get(0).getImageUrl()
 							.toString(), ivInventoryThumbnail);
 		} else if (null != mResort.getFullsizeImage().getUrl()
 				&& !"".equals(mResort.getFullsizeImage().getUrl())) {
@@ -1214,7 +1213,7 @@ public class ActivityBook extends GetawayBaseActivity implements
         List<String> showOutInsuranceStateList = Arrays.asList(showOutInsuranceStates);
 
         if (app.getAdresses() != null && !app.getAdresses().isEmpty()) {
-			Address address = (Address) app.getAdresses().get(0);
+			Address address = app.getAdresses().get(0);
             if(address != null && showOutInsuranceStateList.contains(address.getStateOrTerritory())) {
                 mStartCheckoutResponseTO.getGetaway().setInsurance(null);
             }
@@ -1280,7 +1279,7 @@ public class ActivityBook extends GetawayBaseActivity implements
                 // Without offer HTML, the plain insurance section is shown only for a first
                 // address in USA or CAN outside these three states.
                 if (app.getAdresses() != null && !app.getAdresses().isEmpty()){
-                    Address address = (Address) app.getAdresses().get(0);
+                    Address address = app.getAdresses().get(0);
                     if(null != address){
                         if ((address.getCountry().getCode().equalsIgnoreCase("USA") || address.getCountry().getCode().equalsIgnoreCase("CAN")
                                                         )

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvira.integration.rest.dto.getaway.Deal;
-import com.valvira.integration.rest.dto.getaway.FromPrice;
 import com.belsanor.android.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -155,7 +154,7 @@ public class ActivityTop10Deals extends GetawayBaseActivity {
                     if(deal.getFromPriceLocal() != null)
                     {
                     	viewHolder.tvFromPrice.setText(((GetawayBaseActivity)mContext).app.getDisplayShortPrice(deal.getFromPrice()) + " or "
-                    			+ ((GetawayBaseActivity)mContext).app.getDisplayShortPrice(((FromPrice) deal.getPrices().get(1)).getCurrencyCode(), deal.getFromPriceLocal()));
+                    			+ ((GetawayBaseActivity)mContext).app.getDisplayShortPrice(deal.getPrices().get(1).getCurrencyCode(), deal.getFromPriceLocal()));
                     }
                     else
                     {

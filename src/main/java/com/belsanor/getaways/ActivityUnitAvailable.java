@@ -288,13 +288,13 @@ public class ActivityUnitAvailable extends ActivityFacebookShare implements
 		mUnits = mInventory.getUnits();
 		mListView = (ListViewForScrollView) findViewById(R.id.listView_units_available);
 		mScrollUnitAvailable = (ScrollView) findViewById(R.id.scrollUnitAvailable);
-		rlUnitResortInfoPin = (View) findViewById(R.id.rlUnitResortInfoPin);
+		rlUnitResortInfoPin = findViewById(R.id.rlUnitResortInfoPin);
 		setTitle("Units Available");
 
 		ibtnNext = (ImageButton) findViewById(R.id.ibtn_next);
 		ibtnNext.setOnClickListener(new ShareClickLisnter());
 
-		rlUnitResortInfo = (View) findViewById(R.id.rlUnitResortInfo);
+		rlUnitResortInfo = findViewById(R.id.rlUnitResortInfo);
 		tvResortName = (TextView) findViewById(R.id.tvResortName);
 		tvLocation = (TextView) findViewById(R.id.tvLocation);
 		tvDates = (TextView) findViewById(R.id.tvDates);
@@ -423,16 +423,16 @@ public class ActivityUnitAvailable extends ActivityFacebookShare implements
 
 		tvDates.setText(this.app.getDisplayDate(mCheckInDate, mCheckOutDate));
 
-		llResortInfoDetails = (View) findViewById(R.id.llResortInfoDetails);
+		llResortInfoDetails = findViewById(R.id.llResortInfoDetails);
 		tvUnitsNeareastAirport = (TextView) findViewById(R.id.tvUnitsNeareastAirport);
 		tvUnitsCheckInDays = (TextView) findViewById(R.id.tvUnitsCheckInDays);
 		ivExpandResortInfo = (ImageView) findViewById(R.id.ivExpand_resort_info);
 
-		rlExpandAmenities = (View) findViewById(R.id.rlExpandAmenities);
+		rlExpandAmenities = findViewById(R.id.rlExpandAmenities);
 		ivExpandAmenities = (ImageView) findViewById(R.id.ivExpand_amenities);
 		ivExpandMemberInfo = (ImageView) findViewById(R.id.ivExpand_member_info);
 
-		rlExpandMemberRating = (View) findViewById(R.id.rlExpandMemberRating);
+		rlExpandMemberRating = findViewById(R.id.rlExpandMemberRating);
 		gridViewMemberRating = (GridViewForScrollView) findViewById(R.id.gridViewMemberRating);
 		tvUnitsMemberResortDesciption = (TextView) findViewById(R.id.tvUnitsMemberResortDesciption);
 

@@ -109,10 +109,10 @@ public class CalendarViewActivity extends GetawayBaseActivity {
 		});
 
 		if (getResources().getBoolean(R.bool.is_tablet)) {
-			((View) findViewById(R.id.tilte_layout_container))
+			findViewById(R.id.tilte_layout_container)
 					.setVisibility(View.VISIBLE);
 		} else {
-			((View) findViewById(R.id.tilte_layout_container))
+			findViewById(R.id.tilte_layout_container)
 					.setVisibility(View.GONE);
 		}
 	}

@@ -288,7 +288,7 @@ public class DialogFragmentAddNewCreditCard extends BaseDialogFragment {
         etName.setText(contactName);
 
         if (!app.getAdresses().isEmpty()) {
-            Address address = (Address) app.getAdresses().get(0);
+            Address address = app.getAdresses().get(0);
             if (address != null) {
                 if (address.getCountry() != null)
                     setCountry(address.getCountry().getCode());

@@ -475,7 +475,7 @@ public class FragmentGetawaySearch extends GetawayBaseFragment implements Search
 			// The currency symbol comes from the first price of the first deal, so this needs at
 			// least one deal with at least one price.
 			if (!((GetDealsResponseTO) response).getDeals().isEmpty() && !((GetDealsResponseTO) response).getDeals().get(0).getPrices().isEmpty()) {
-				app.setCurrencySymbol(((Deal) ((GetDealsResponseTO) response).getDeals().get(0)).getPrices().get(0).getCurrencyCode() , null);
+				app.setCurrencySymbol(((GetDealsResponseTO) response).getDeals().get(0).getPrices().get(0).getCurrencyCode() , null);
 			}
 			List<Deal> dealList = ((GetDealsResponseTO) response).getDeals();
 			for (final Deal deal : dealList) {

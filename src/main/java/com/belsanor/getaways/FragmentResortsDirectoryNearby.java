@@ -16,7 +16,6 @@ import com.valvira.integration.rest.ResortDirectoryResponseTO;
 import com.valvira.integration.rest.ResortDirectoryServiceTask;
 import com.valvira.integration.rest.dto.android.NearResortResponseTO;
 import com.belsanor.android.ActivityDetails;
-import com.belsanor.android.BaseActivity;
 import com.belsanor.android.CustomProgressDialog;
 import com.belsanor.android.R;
 import com.belsanor.android.dao.GpsResort;
@@ -206,10 +205,10 @@ public class FragmentResortsDirectoryNearby extends GetawayBaseFragment implemen
 	@Override
 	protected void dismissProgress() {
 		// Always clears the activity's dialog field so the next progress update starts from none.
-		if (((BaseActivity) mBaseActivity).progressDialog != null) {
-			((BaseActivity) mBaseActivity).progressDialog.dismiss();
+		if (mBaseActivity.progressDialog != null) {
+			mBaseActivity.progressDialog.dismiss();
 		}
-		((BaseActivity) mBaseActivity).progressDialog = null;
+		mBaseActivity.progressDialog = null;
 	}
 
 	@Override
@@ -217,9 +216,9 @@ public class FragmentResortsDirectoryNearby extends GetawayBaseFragment implemen
 		dismissProgress();
 		// A new large dialog is tied to mTask only when progress is positive.
 		if (progress > 0) {
-			((BaseActivity) mBaseActivity).progressDialog = CustomProgressDialog.createBigDialog(getContext(), this,
+			mBaseActivity.progressDialog = CustomProgressDialog.createBigDialog(getContext(), this,
 					mTask, "");
-			((BaseActivity) mBaseActivity).progressDialog.show();
+			mBaseActivity.progressDialog.show();
 		}
 	}
 

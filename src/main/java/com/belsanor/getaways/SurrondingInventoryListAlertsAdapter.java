@@ -243,7 +243,7 @@ public View getView(int position, View view, ViewGroup parent) {
                     });
                 } else {//No image defined in resort
                     Log.w(TAG, "Resort " + resort.getName()+ "(code:"+resort.getCode()+") has no image.");
-                    ((ImageView) viewHolder.imageViewResort).setScaleType(ImageView.ScaleType.FIT_XY);
+                    viewHolder.imageViewResort.setScaleType(ImageView.ScaleType.FIT_XY);
                     ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageViewResort);
                     viewHolder.imageViewResort.setImageDrawable(null);
                 }

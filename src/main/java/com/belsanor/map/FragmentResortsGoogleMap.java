@@ -160,7 +160,7 @@ public class FragmentResortsGoogleMap extends SupportMapFragment implements
                 if (!isFromDestination) {
                     Intent intent = new Intent(getActivity(), ActivityGetawaySearch.class);
                     intent.putExtra("selectedResorts", (Serializable) mListSelectedResortCode);
-                    if (((ActivityResortsGoogleMap)mActivity).app.isLoggedIn()) {
+                    if (mActivity.app.isLoggedIn()) {
                         mActivity.isMemberShipSelected(intent);
                     } else {
                         mActivity.showLogin(intent);

@@ -106,14 +106,14 @@ public class IntervalFirebaseMessage implements Serializable {
 
         // get message details based on message structure
         msg.setTopic(remoteMessage.getFrom());
-        msg.setMembershipNumber((String) remoteMessage.getData().get(MEMBERSHIP_NUMBER_KEY));
-        msg.setContactId((String) remoteMessage.getData().get((CONTACT_ID_KEY)));
-        msg.setLoginId((String) remoteMessage.getData().get((LOGIN_ID_KEY)));
-        msg.setAlertId((String) remoteMessage.getData().get((ALERT_ID_KEY)));
-        msg.setTag((String) remoteMessage.getData().get((TAG_KEY)));
-        msg.setTitle((String) remoteMessage.getData().get((TITLE_KEY)));
-        msg.setBody((String) remoteMessage.getData().get((BODY_KEY)));
-        msg.setAction((String) remoteMessage.getData().get((ACTION_KEY)));
+        msg.setMembershipNumber(remoteMessage.getData().get(MEMBERSHIP_NUMBER_KEY));
+        msg.setContactId(remoteMessage.getData().get((CONTACT_ID_KEY)));
+        msg.setLoginId(remoteMessage.getData().get((LOGIN_ID_KEY)));
+        msg.setAlertId(remoteMessage.getData().get((ALERT_ID_KEY)));
+        msg.setTag(remoteMessage.getData().get((TAG_KEY)));
+        msg.setTitle(remoteMessage.getData().get((TITLE_KEY)));
+        msg.setBody(remoteMessage.getData().get((BODY_KEY)));
+        msg.setAction(remoteMessage.getData().get((ACTION_KEY)));
 
         // When a notification payload is present, its tag, title, body and click action overwrite
         // the data values, even when they are null.
