@@ -367,7 +367,7 @@ public class GetawayDestinationAdapter extends BaseAdapter implements SectionInd
 	}
 	
 	@Deprecated
-	private void NONOcheckDestinationsStatus()
+	private void checkDestinationsStatus()
 	{
 		for (Destination destination : destinationData) {
 			String strResortCodes = destination.getResortCodes();

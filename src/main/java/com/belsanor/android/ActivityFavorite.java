@@ -237,7 +237,7 @@ public class ActivityFavorite extends GetawayBaseActivity {
 	private void goBackToDestination(){
 		Intent i = new Intent();
 	    Bundle bSelect = new Bundle();
-	    updateFieldmListSelectedResortCodes();
+	    updateSelectedResortCodes();
 		// The result carries checked favorites plus the destination's non-favorite selections. The
 		// stored check states are then cleared before finishing.
 		bSelect.putSerializable("selectedResortCodes",(Serializable)mListSelectedResortCodes);
@@ -576,7 +576,7 @@ public class ActivityFavorite extends GetawayBaseActivity {
 			// 向detail页面传值 可以把resort对象传递给detail对象
 			bundle.putSerializable("selectedResortDetails2ActivityDetails",resortDetails);
 			//show isSlected from Getaway Search
-			updateFieldmListSelectedResortCodes();
+			updateSelectedResortCodes();
 			// The details page receives the checked favorites plus the destination's non-favorite
 			// selections.
 			bundle.putSerializable("selectedResortCodes", (Serializable)mListSelectedResortCodes);
@@ -688,7 +688,7 @@ public class ActivityFavorite extends GetawayBaseActivity {
 		}
 	}
 
-	private void updateFieldmListSelectedResortCodes(){
+	private void updateSelectedResortCodes(){
 		// The list is cleared before refilling, so repeated calls do not pile up codes.
 		mListSelectedResortCodes.clear();
 		//get the selected favorites
@@ -700,7 +700,7 @@ public class ActivityFavorite extends GetawayBaseActivity {
 	}
 	
 	private void updateLayoutBottomSelect() {
-		updateFieldmListSelectedResortCodes();
+		updateSelectedResortCodes();
 
 		// The count is out of the same 100 cap enforced when checking a box.
 		String strText = mListSelectedResortCodes.size() + " of 100 Selected Resorts";

@@ -47,7 +47,7 @@ public class JsonHelper {
 	 * @return Response string.
 	 * @throws JSONException
 	 */
-	private String getJson2(String url) throws JSONException {
+	private String getBody(String url) throws JSONException {
 		HttpConnectionManager httpConnectionManager = HttpConnectionManager
 				.getInstance();
 		String jsonStr = httpConnectionManager.sendGetRequest(url);
@@ -190,7 +190,7 @@ public class JsonHelper {
 	 */
 	public String getAllDestinations() throws JSONException {
 		// Unlike most calls here, this returns raw text rather than a JSONObject.
-		return getJson2(Constants.env.GETAWAY_ENDPOINT
+		return getBody(Constants.env.GETAWAY_ENDPOINT
 				+ "/getAllDestinationInfos");
 	}
 
@@ -201,7 +201,7 @@ public class JsonHelper {
 	 * @throws JSONException
 	 */
 	public String getAllResorts() throws JSONException {
-		return getJson2(Constants.env.GETAWAY_ENDPOINT + "/getAllResorts");
+		return getBody(Constants.env.GETAWAY_ENDPOINT + "/getAllResorts");
 	}
 
 }
