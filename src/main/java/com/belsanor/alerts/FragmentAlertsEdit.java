@@ -57,8 +57,7 @@ public class FragmentAlertsEdit extends GetawayBaseFragment {
     private boolean isFromAdd = false;
 
     public static FragmentAlertsEdit newInstance() {
-        FragmentAlertsEdit fragment = new FragmentAlertsEdit();
-        return fragment;
+        return new FragmentAlertsEdit();
     }
 
     @Override

@@ -123,8 +123,7 @@ public class FragmentAlertsList extends GetawayBaseFragment implements View.OnCl
 	}
 
 	public static FragmentAlertsList newInstance() {
-		FragmentAlertsList fragment = new FragmentAlertsList();
-		return fragment;
+		return new FragmentAlertsList();
 	}
 
 	@Override
@@ -686,8 +685,7 @@ public class FragmentAlertsList extends GetawayBaseFragment implements View.OnCl
 		FragmentAlertsList fragmentAlertsList =null;
 		
 		public static AlertsErrorDialogFragment newInstance() {
-			AlertsErrorDialogFragment frag = new AlertsErrorDialogFragment();
-			return frag;
+			return new AlertsErrorDialogFragment();
 		}
 
 

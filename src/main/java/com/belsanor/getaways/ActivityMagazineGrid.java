@@ -62,8 +62,7 @@ public class ActivityMagazineGrid extends GetawayBaseActivity implements Magazin
     
     @Override
     protected Map<String, String> getEveryPageEVar() {
-        Map<String, String> eVar = new HashMap<String, String>();
-        return eVar;
+        return new HashMap<String, String>();
     }
     
     private void showMagazines(List<MagazinesInfoData> infoList) {

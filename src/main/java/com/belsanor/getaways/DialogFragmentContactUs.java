@@ -17,8 +17,7 @@ import com.belsanor.android.R;
 public class DialogFragmentContactUs extends BaseDialogFragment {
 
     public static DialogFragmentContactUs newInstance() {
-        DialogFragmentContactUs dialog = new DialogFragmentContactUs();
-        return dialog;
+        return new DialogFragmentContactUs();
     }
 
     @Override

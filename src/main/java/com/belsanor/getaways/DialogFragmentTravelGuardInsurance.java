@@ -43,8 +43,7 @@ public class DialogFragmentTravelGuardInsurance extends BaseDialogFragment {
     final String urlDisclaimer = "https://www.travelguard.com/disclaimer/";
     
     public static DialogFragmentTravelGuardInsurance newInstance() {
-        DialogFragmentTravelGuardInsurance mDialog = new DialogFragmentTravelGuardInsurance();
-        return mDialog;
+        return new DialogFragmentTravelGuardInsurance();
     }
     
     @Override

@@ -288,8 +288,7 @@ public class FragmentGetawayRightDestination extends GetawayBaseFragment impleme
       		Collections.sort(tempFavorites, new Comparator<ResortDetails>() {
   			@Override
   			public int compare(ResortDetails obj1, ResortDetails obj2) {
-  				int x = SortUtils.compareWithAccents(obj1.getName(), obj2.getName());
-  				return x;
+  				return SortUtils.compareWithAccents(obj1.getName(), obj2.getName());
   			}
       		});        
 

@@ -76,8 +76,7 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
     private SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private SimpleDateFormat sf3 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
     public static FragmentInventoriesList newInstance() {
-        FragmentInventoriesList fragment = new FragmentInventoriesList();
-        return fragment;
+        return new FragmentInventoriesList();
     }
 
     @Override

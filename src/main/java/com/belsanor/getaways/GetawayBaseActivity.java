@@ -830,8 +830,7 @@ public class GetawayBaseActivity extends BaseActivity implements GetawayManagerS
      * Directory requests carry no client or member data.
      */
     public ResortDirectoryRequestTO getDefaultResortDirectoryRequest() {
-        ResortDirectoryRequestTO resortDirectoryRequestTO = new ResortDirectoryRequestTO();
-        return resortDirectoryRequestTO;
+        return new ResortDirectoryRequestTO();
     }
 
     public CompleteCheckoutRequestTO getDefaultCompleteCheckoutRequest() {

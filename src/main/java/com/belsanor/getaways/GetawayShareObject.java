@@ -105,8 +105,7 @@ public class GetawayShareObject {
 	public String getAttachPath() {
 		// Returns the image value as stored, the same value getFacebookPicture gives in either
 		// mode.
-		String attachPath = resortImage;
-		return attachPath;
+		return resortImage;
 	}
 
 	/**

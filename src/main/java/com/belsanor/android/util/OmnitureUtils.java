@@ -136,8 +136,7 @@ public class OmnitureUtils {
         // Rounds minutes down to the half hour, for example 47 to 30 and 14 to 0. Seconds are kept
         // but not printed.
         date.set(Calendar.MINUTE, (date.get(Calendar.MINUTE) / 30) * 30);
-        String halfHourTime = halfHourFormat.format(date.getTime());
-        return halfHourTime;
+        return halfHourFormat.format(date.getTime());
     }
 
     /**
