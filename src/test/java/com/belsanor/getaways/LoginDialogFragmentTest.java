@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsanor.android.R;
+import com.belsanor.android.util.HttpConnectionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +120,14 @@ public class LoginDialogFragmentTest {
         dialog(dashboard, "TroubleLoggingIn").findViewById(R.id.trouble_logging_in_contact_us).performClick();
         idle();
         assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag(DialogFragmentContactUs.class.getSimpleName()));
+    }
+
+    @Test
+    public void httpsRequestsKeepTheCertificateAndHostNameChecks() throws Exception {
+        HttpsURLConnection https = (HttpsURLConnection) HttpConnectionManager.getInstance()
+                .createUnsafeHttpsPostConnection("https://localhost/eiw/login");
+        assertSame(HttpsURLConnection.getDefaultSSLSocketFactory(), https.getSSLSocketFactory());
+        assertSame(HttpsURLConnection.getDefaultHostnameVerifier(), https.getHostnameVerifier());
     }
 
     /** Types into the login dialog in front and presses its sign-in button. */

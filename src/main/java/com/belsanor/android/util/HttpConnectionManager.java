@@ -11,16 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * The one place the app opens HTTP connections. Each connection gets connect and read time-outs;
@@ -48,31 +40,11 @@ public class HttpConnectionManager {
 	}
 
 	/**
-	 * Like createHttpPostConnection, but an https connection trusts every certificate and host.
+	 * The connection for an https URL: the same as createHttpPostConnection, which keeps the
+	 * platform's certificate and host name checks.
 	 */
 	public HttpURLConnection createUnsafeHttpsPostConnection(String url) throws IOException, GeneralSecurityException {
-		HttpURLConnection connection = createHttpPostConnection(url);
-		if (connection instanceof HttpsURLConnection) {
-			SSLContext sslContext = SSLContext.getInstance("TLS");
-			sslContext.init(null, new TrustManager[] { new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] chain, String authType) {
-				}
-
-				public void checkServerTrusted(X509Certificate[] chain, String authType) {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-					return new X509Certificate[0];
-				}
-			} }, null);
-			((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
-			((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
-				public boolean verify(String hostname, SSLSession session) {
-					return true;
-				}
-			});
-		}
-		return connection;
+		return createHttpPostConnection(url);
 	}
 
 	/**
