@@ -20,6 +20,7 @@ import com.valvira.integration.common.BaseTask;
 import com.valvira.integration.rest.GetawayManagerServiceTask;
 import com.valvira.integration.rest.dto.common.AbstractRequestTO;
 import com.valvira.integration.rest.dto.common.AbstractResponseTO;
+import com.valvira.integration.rest.dto.getaway.CancelCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.CompleteCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.DestinationLookupRequestTO;
 import com.valvira.integration.rest.dto.getaway.GetDealsRequestTO;
@@ -172,7 +173,7 @@ public class BaseDialogFragment extends DialogFragment
 				break;
 			}
 			case CANCEL_CHECKOUT: {
-				result = service.completeCheckout((CompleteCheckoutRequestTO) request);
+				result = service.completeCheckout((CancelCheckoutRequestTO) request);
 				break;
 			}
 			case SEARCH_DATES: {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.valvira.integration.rest.GetawayManagerServiceTask;
 import com.valvira.integration.rest.dto.common.AbstractRequestTO;
 import com.valvira.integration.rest.dto.common.AbstractResponseTO;
+import com.valvira.integration.rest.dto.getaway.CancelCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.CompleteCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.DestinationLookupRequestTO;
 import com.valvira.integration.rest.dto.getaway.GetDealsRequestTO;
@@ -93,9 +94,9 @@ public class BaseListFragment extends BaseFragment implements
 		case COMPLETE_CHECKOUT:
 			response = service.completeCheckout((CompleteCheckoutRequestTO) request);
 			break;
-		// Cancel goes through completeCheckout and needs a CompleteCheckoutRequestTO.
+		// Cancel goes through the completeCheckout overload that takes a CancelCheckoutRequestTO.
 		case CANCEL_CHECKOUT:
-			response = service.completeCheckout((CompleteCheckoutRequestTO) request);
+			response = service.completeCheckout((CancelCheckoutRequestTO) request);
 			break;
 		case SEARCH_DATES:
 			response = service.searchDates((SearchDatesRequestTO) request);

@@ -38,6 +38,7 @@ import com.valvira.integration.rest.dto.common.Hold;
 import com.valvira.integration.rest.dto.common.Membership;
 import com.valvira.integration.rest.dto.common.Product;
 import com.valvira.integration.rest.dto.getaway.AllianzMessagesRequestTO;
+import com.valvira.integration.rest.dto.getaway.CancelCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.CommonGetRequestTO;
 import com.valvira.integration.rest.dto.getaway.CompleteCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.DestinationLookupRequestTO;
@@ -620,10 +621,10 @@ public class GetawayBaseActivity extends BaseActivity implements GetawayManagerS
         // Each callback id must arrive with the request type it is cast to here; a mismatch throws
         // ClassCastException. Unknown ids are logged with wtf and passed to unhandledCallbackId.
         switch (request.getCallbackId()) {
-            // Cancel uses the same completeCheckout call as COMPLETE_CHECKOUT; the two are told
-            // apart only by what the request carries.
+            // Cancel and complete share the name completeCheckout; the request's type picks the
+            // cancel call.
             case CANCEL_CHECKOUT:
-                responseTO = service.completeCheckout((CompleteCheckoutRequestTO) request);
+                responseTO = service.completeCheckout((CancelCheckoutRequestTO) request);
                 break;
             case COMPLETE_CHECKOUT:
                 responseTO = service.completeCheckout((CompleteCheckoutRequestTO) request);

@@ -36,6 +36,7 @@ import com.valvira.integration.rest.dto.common.AbstractResponseTO;
 import com.valvira.integration.rest.dto.common.Hold;
 import com.valvira.integration.rest.dto.common.Membership;
 import com.valvira.integration.rest.dto.common.Product;
+import com.valvira.integration.rest.dto.getaway.CancelCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.CommonGetRequestTO;
 import com.valvira.integration.rest.dto.getaway.CompleteCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.DestinationLookupRequestTO;
@@ -337,7 +338,7 @@ public class GetawayBaseFragment
 
 		switch (request.getCallbackId()) {
 		case CANCEL_CHECKOUT:
-			response = service.completeCheckout((CompleteCheckoutRequestTO) request);
+			response = service.completeCheckout((CancelCheckoutRequestTO) request);
 			break;
 		case COMPLETE_CHECKOUT:
 			response = service.completeCheckout((CompleteCheckoutRequestTO) request);

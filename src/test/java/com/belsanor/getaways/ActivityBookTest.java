@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belsanor.android.R;
+import com.valvira.integration.common.CallbackId;
+import com.valvira.integration.common.ResultCode;
+import com.valvira.integration.rest.dto.getaway.CancelCheckoutRequestTO;
 import com.valvira.integration.rest.dto.getaway.CompleteCheckoutResponseTO;
 
 import org.junit.Test;
@@ -176,6 +179,19 @@ public class ActivityBookTest {
         units.restart().newIntent(back).resume();
         settle(units.get());
         assertTrue(texts(units.get()).contains("Book"));
+    }
+
+    @Test
+    public void cancellingTheCheckoutReleasesTheHold() throws Exception {
+        logIn("jsmith", "Getaway1!", 0);
+        ActivityController<ActivityUnitAvailable> units = openUnits("LAS1", 20, null);
+        String unit = firstUnit(units.get());
+        ActivityBook book = book(units.get()).get();
+        CancelCheckoutRequestTO cancel = new CancelCheckoutRequestTO();
+        cancel.setCallbackId(CallbackId.CANCEL_CHECKOUT);
+        cancel.setCheckoutProcessId(book.mStartCheckoutResponseTO.getCheckoutProcessId());
+        assertEquals(ResultCode.OK, book.onServiceCall(cancel).getResult().getResultCode());
+        assertTrue(free(unit));
     }
 
     @Test
