@@ -364,6 +364,12 @@ public class ActivityAlertsDestination extends GetawayBaseActivity implements Ge
 				
 			case SELETED_RESORTS:
 				previousSelectedResortCodes = (List<String>) data.getSerializableExtra("resort");
+				// The screen was given every selected code, so its answer is the whole selection:
+				// codes the list still ticks stay ticked there, the rest are kept as previous codes.
+				List<String> ticked = mAdapter.getResortCodes(true);
+				ticked.retainAll(previousSelectedResortCodes);
+				previousSelectedResortCodes.removeAll(ticked);
+				mAdapter.selectEntries(ticked, false);
 				break;
 				
 				default:break;

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.squareup.timessquare.CalendarPickerView;
 import com.valvira.integration.rest.dto.alert.AlertDetailResponseTO;
 import com.valvira.integration.rest.dto.alert.RentalAlert;
+import com.valvira.integration.rest.dto.getaway.Resort;
 import com.valvira.integration.rest.dto.getaway.SearchDatesRequestTO;
 
 import org.junit.After;
@@ -69,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAlertsListTest {
 
-    static final String GOLD = "100200700", BASIC = "100200701";
+    public static final String GOLD = "100200700", BASIC = "100200701";
 
     @Test
     public void listShowsNamesDatesAndGreysInactiveAlerts() throws Exception {
@@ -123,6 +124,15 @@ public class ActivityAlertsListTest {
         places.performItemClick(places.getChildAt(0), 0, 0);
         front = AppHost.settle(front);
         assertEquals("2 of 100 Resorts Selected", text(front, R.id.btn_alerts_select));
+        // one resort unticked on the selected resorts' screen leaves the selection
+        Activity selected = step(front, "click:btn_alerts_select");
+        ListView rows = selected.findViewById(R.id.list);
+        String dropped = ((Resort) rows.getItemAtPosition(1)).getCode();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        step(selected, "click:destination_next");
+        shadowOf(front).receiveResult(selected.getIntent(), shadowOf(selected).getResultCode(), shadowOf(selected).getResultIntent());
+        front = AppHost.settle(front);
+        assertEquals("1 of 100 Resorts Selected", text(front, R.id.btn_alerts_select));
         front = step(front, "click:btn_destination_next");
         CalendarPickerView calendar = front.findViewById(R.id.calendar_view);
         // The first tap ends a range at the default day; the next two make a new one.
@@ -145,7 +155,9 @@ public class ActivityAlertsListTest {
         assertEquals(list.getString(R.string.alert_create_result_description), dialogText(R.id.textView2));
         assertTrue(row(list, "Test wizard") != null);
         JsonObject saved = serverAlert(GOLD, "Test wizard");
-        assertEquals(set("ORL1", "ORL2"), set(saved.getAsJsonArray("resortCodes")));
+        Set<String> kept = set("ORL1", "ORL2");
+        kept.remove(dropped);
+        assertEquals(kept, set(saved.getAsJsonArray("resortCodes")));
         assertEquals("[1,2,3,4]", saved.get("unitSizes").toString());
         assertEquals(day(20), saved.get("earliestCheckInDate").getAsString());
         assertEquals(day(50), saved.get("latestCheckInDate").getAsString());
@@ -385,7 +397,7 @@ public class ActivityAlertsListTest {
     }
 
     /** A POST to the stand-in server, as the app makes them. */
-    static JsonObject post(String path, String json) throws Exception {
+    public static JsonObject post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/gw/alert/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -435,7 +447,7 @@ public class ActivityAlertsListTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
-    static void createAlert(String member, String name, String codes, String sizes, String status) throws Exception {
+    public static void createAlert(String member, String name, String codes, String sizes, String status) throws Exception {
         post("create", "{\"memberNumber\":\"" + member + "\",\"alert\":{\"name\":\"" + name + "\",\"resortCodes\":" + codes
                 + ",\"unitSizes\":" + sizes + ",\"earliestCheckInDate\":\"" + day(20) + "\",\"latestCheckInDate\":\"" + day(50)
                 + "\",\"status\":\"" + status + "\"}}");
