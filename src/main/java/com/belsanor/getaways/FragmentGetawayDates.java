@@ -341,6 +341,10 @@ public class FragmentGetawayDates extends GetawayBaseFragment  implements View.O
       Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+          // Left already: the tutorial waits for the next visit.
+          if (getActivity() == null) {
+            return;
+          }
           Intent intent = new Intent(getActivity(), ActivityTutorialCircles.class);
           if (getResources().getBoolean(R.bool.is_tablet)) {
             // On tablets the tutorial is started from the activity rather than from this fragment.
@@ -638,6 +642,9 @@ private void setPagerAdapter() {
   private void setCurrentSearchDate() {
     currentFromDate = currentFromDate.getTimeInMillis() < mSearchDatesRequestTO.getFromDate().getTimeInMillis() ? currentFromDate: mSearchDatesRequestTO.getFromDate();
     currentToDate = currentToDate.getTimeInMillis() > mSearchDatesRequestTO.getToDate().getTimeInMillis()? currentToDate: mSearchDatesRequestTO.getToDate();
+    // The "more" buttons hide once the loaded span reaches the allowed bounds.
+    hasMinSearchDate = currentFromDate;
+    hasMaxSearchDate = currentToDate;
   }
   
   static final class FragmentTabInfo {

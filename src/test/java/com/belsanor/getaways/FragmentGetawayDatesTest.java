@@ -1,5 +1,8 @@
 package com.belsanor.getaways;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -7,12 +10,16 @@ import android.widget.TextView;
 
 import com.belsanor.android.R;
 import com.belsanor.getaways.ActivityGetawaySearchTest.Screens;
+import com.belsanor.host.AppHost;
 import com.belsanor.map.ActivityResortsGoogleMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -22,6 +29,7 @@ import static com.belsanor.getaways.ActivityGetawaySearchTest.inDays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGetawayDatesTest {
@@ -117,6 +125,11 @@ public class FragmentGetawayDatesTest {
         s.act("click:btnMoreAfter");
         assertTrue(tabs(s).size() > before);
         assertTrue(tabs(s).indexOf(last) < tabs(s).size() - 1);
+        // up to the last day a search may reach: then the button goes
+        for (int i = 0; i < 6 && s.front().findViewById(R.id.btnMoreAfter).getVisibility() == View.VISIBLE; i++) {
+            s.act("click:btnMoreAfter");
+        }
+        assertEquals(View.GONE, s.front().findViewById(R.id.btnMoreAfter).getVisibility());
 
         // a new search keeps the sort and shows no tutorial again
         s.act("click:ibtn_prev", "click:btn_search");
@@ -128,5 +141,27 @@ public class FragmentGetawayDatesTest {
         s.recreate();
         assertEquals(1, ((ActivityGetawayDates) s.front()).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentGetawayDates).count());
+    }
+
+    @Test
+    public void leavingTheFirstDatesAtOnceKeepsTheTutorialForTheNextSearch() throws Exception {
+        Screens s = Screens.loggedIn().act("click:destination").lookup("Orl").tick(R.id.list, R.id.arrow_image, "ORL1")
+                .act("click:btn_select_done", "click:date").pickDate(inDays(20));
+        Activity search = s.front();
+        AppHost.act(search, "click:btn_search");
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(search).getNextStartedActivity();
+        }
+        // back within the half second before the tutorial opens
+        ActivityController<ActivityGetawayDates> dates = Robolectric.buildActivity(ActivityGetawayDates.class, next).setup();
+        dates.get().finish();
+        dates.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        s.act("click:btn_search");
+        assertTrue(s.front() instanceof ActivityTutorialCircles);
     }
 }
