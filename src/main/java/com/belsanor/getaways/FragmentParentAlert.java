@@ -136,7 +136,7 @@ public class FragmentParentAlert extends GetawayBaseFragment {
 		getChildFragmentManager()
 				.beginTransaction()
 				.show(fragmentAlertsList)
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class FragmentParentAlert extends GetawayBaseFragment {
 		getChildFragmentManager()
 				.beginTransaction()
 				.replace(R.id.parent_alert_container, alertsFragment, FragmentAlertsList.class.getSimpleName())
-				.commit();
+				.commitAllowingStateLoss();
 		showFragment(alertsFragment);
 	}
 
@@ -242,14 +242,15 @@ public class FragmentParentAlert extends GetawayBaseFragment {
 					List<RentalAlert> alerts = ((ListAlertsResponseTO) response).getAlerts();
 					Bundle bundle = new Bundle();
 					// These are this fragment's own arguments, so alertsList and isAlertsRefreshed
-					// persist in them. An empty or null result leaves any earlier alertsList in
-					// place.
+					// persist in them. An empty or null result removes any earlier alertsList.
 					if (getArguments() != null)
 						bundle = getArguments();
 					if (alerts != null && alerts.size() > 0) {
 						// Sorted before storing so the list fragment receives them in order.
 						SortUtils.sortAlert(alerts);
 						bundle.putSerializable("alertsList", (Serializable) alerts);
+					} else {
+						bundle.remove("alertsList");
 					}
 					bundle.putBoolean("isAlertsRefreshed", true);
 					replaceFragmentList(bundle);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,9 @@ import android.widget.CalendarView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.belsanor.alerts.ActivityAlertsListTest;
 import com.belsanor.alerts.FragmentAlertsList;
 import com.belsanor.android.ActivityDetails;
 import com.belsanor.android.R;
@@ -27,6 +31,7 @@ import com.belsanor.video.ActivityVideoPlayer;
 import com.belsanor.video.FragmentDestination;
 import com.belsanor.video.FragmentHelpfulVideo;
 import com.belsanor.video.ResortFragment;
+import com.google.gson.JsonElement;
 import com.squareup.timessquare.CalendarCellView;
 import com.valvira.integration.rest.dto.getaway.SearchDatesRequestTO;
 
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -238,6 +244,39 @@ public class ActivityMainTabletTest {
         alert.findViewById(R.id.alert_detail_dele).performClick();
         settle();
         assertEquals(-1, indexOf((AdapterView<?>) front.findViewById(R.id.alert_list), "Tablet Test week"));
+    }
+
+    @Test
+    public void alertsFetchedAgainAfterATurnLeaveOutDeletedOnesEvenInTheBackground() throws Exception {
+        ActivityAlertsListTest.createAlert(ActivityAlertsListTest.BASIC, "Test tablet only", "[\"ORL1\"]", "[1]", "A");
+        act("click:btn_alerts_icon", "type:username=rlopez", "type:password=Coral55!", "click:sign_in_button");
+        AdapterView<?> memberships = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        memberships.performItemClick(memberships.getChildAt(1), 1, 1);
+        settle();
+        row(R.id.alert_list, "Test tablet only");
+        // deleted on the member's phone; turning the screen fetches the list again
+        for (JsonElement alert : ActivityAlertsListTest.post("listAlerts", "{\"memberNumber\":\"" + ActivityAlertsListTest.BASIC + "\"}").getAsJsonArray("alerts")) {
+            ActivityAlertsListTest.post("deleteAlert", "{\"memberNumber\":\"" + ActivityAlertsListTest.BASIC + "\",\"alertId\":\""
+                    + alert.getAsJsonObject().get("id").getAsString() + "\"}");
+        }
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(front, state);
+        front = Robolectric.buildActivity(front.getClass(), front.getIntent()).setup(state).get();
+        settle();
+        assertEquals(0, ((AdapterView<?>) front.findViewById(R.id.alert_list)).getCount());
+
+        // turned again, and sent to the background before the list arrives
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(front, state);
+        ActivityController<? extends Activity> turned = Robolectric.buildActivity(front.getClass(), front.getIntent())
+                .create(state).start().postCreate(state).resume();
+        front = turned.get();
+        turned.pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(front, new Bundle());
+        turned.stop();
+        settle();
+        turned.restart().resume();
+        settle();
+        assertEquals(0, ((AdapterView<?>) front.findViewById(R.id.alert_list)).getCount());
     }
 
     @Test
