@@ -345,8 +345,6 @@ public class ActivityGetawayDestination extends GetawayBaseActivity implements
 
 	@Override
 	public void finish() {
-		super.finish();
-
 		// With nothing selected, a plain back still returns RESULT_OK with empty lists so the
 		// caller clears its selection.
 		if (getSelectedResortCodes().size() == 0
@@ -365,6 +363,8 @@ public class ActivityGetawayDestination extends GetawayBaseActivity implements
 				getParent().setResult(RESULT_OK, i);
 			}
 		}
+		// The result is handed over here, so it has to be set first.
+		super.finish();
 	}
 	
 	/**
