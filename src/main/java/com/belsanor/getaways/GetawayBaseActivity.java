@@ -853,11 +853,12 @@ public class GetawayBaseActivity extends BaseActivity implements GetawayManagerS
     }
 
     /**
-     * Member number and contact id are filled only when both this activity's membership and
-     * contact are set. A null id inside either becomes "".
+     * Member number and contact id are filled only when both this activity's membership and the
+     * contact logged in to the app are set. A null id inside either becomes "".
      */
     private void setLoggedInRequest(AbstractRequestTO requestTO) {
         setAbstractRequestTO(requestTO);
+        contact = app.getContact();
         if (membership != null && contact != null) {
             requestTO.setMemberNumber(membership.getMemberNumber() != null ? membership.getMemberNumber() : "");
             requestTO.setContactId(contact.getContactId() != null ? contact.getContactId() : "");
