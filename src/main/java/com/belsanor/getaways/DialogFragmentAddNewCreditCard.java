@@ -340,9 +340,10 @@ public class DialogFragmentAddNewCreditCard extends BaseDialogFragment {
             // 16-character number gives substring(12).
             mNewCard.setLastFourDigits(mNewCard.getCardNumber().substring(mNewCard.getCardNumber().length() - 4));
 
-            // Only the month and year are replaced; the other Calendar fields keep the current
-            // time.
+            // The day becomes the 1st, so that a shorter month does not roll over, and the month
+            // and year are replaced; the other Calendar fields keep the current time.
             Calendar c = Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.MONTH, spnExpMonth.getSelectedItemPosition());
             // The year is read from the entry's value, not from its position.
             c.set(Calendar.YEAR, Integer.parseInt(yearData[spnExpYear.getSelectedItemPosition()].getValue()));
