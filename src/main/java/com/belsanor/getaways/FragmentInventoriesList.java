@@ -698,7 +698,11 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
         try {
             // The map is built from the lists saved to preferences in onRequestComplete, not from
             // the fields. Every tab writes the same preference names, so the last search to
-            // complete in any tab decides what the map shows. An empty saved list shows nothing.
+            // complete in any tab decides what the map shows. An empty saved list shows nothing,
+            // and so does no list, before any search has completed.
+            if (getObject("mInventories") == null) {
+                return;
+            }
             mInventoriesMap = readInventorysSerialization(getObject("mInventories"));
             if(mInventoriesMap.size()!=0){
                 List<Inventory> mapInventories = mInventoriesMap;
