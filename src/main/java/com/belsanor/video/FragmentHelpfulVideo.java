@@ -28,8 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists TUTORIAL videos in a grid. Unlike the other fragments, it checks bAttached only before the
- * error for a null reply.
+ * Lists TUTORIAL videos in a grid. Errors are shown only while the fragment is attached.
  */
 public class FragmentHelpfulVideo extends VideoBaseFragment{
 	VideoAdapter adapter;
@@ -82,7 +81,9 @@ public class FragmentHelpfulVideo extends VideoBaseFragment{
 			VideoListResponseTO response = (VideoListResponseTO)result;
 			
 			if (response.getVideoList() == null) {
-				showError(getResources().getString(R.string.connect_error_msg));
+				if (bAttached) {
+					showError(getResources().getString(R.string.connect_error_msg));
+				}
 			} else {
 				switch(result.getCallbackId()) {
 				case HELPFUL_VIDEO:
@@ -94,7 +95,9 @@ public class FragmentHelpfulVideo extends VideoBaseFragment{
 					
 					// Still empty means the reply held no videos and none were kept from before.
 					if (list.isEmpty()) {
-						showError(getResources().getString(R.string.connect_error_msg));
+						if (bAttached) {
+							showError(getResources().getString(R.string.connect_error_msg));
+						}
 					} else {
 						list = removeDuplicateWithOrder(list);
 						Collections.sort(list, compare_name_a_z);
@@ -106,7 +109,9 @@ public class FragmentHelpfulVideo extends VideoBaseFragment{
 				}
 			}
 		} else {
-			showError(getResources().getString(R.string.connect_error_msg));
+			if (bAttached) {
+				showError(getResources().getString(R.string.connect_error_msg));
+			}
 		}
 		// Handled replies return false. Unknown callback ids return whatever super decides.
 		return false;
