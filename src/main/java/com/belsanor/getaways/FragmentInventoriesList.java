@@ -700,10 +700,11 @@ public class FragmentInventoriesList extends GetawayBaseFragment implements
             // the fields. Every tab writes the same preference names, so the last search to
             // complete in any tab decides what the map shows. An empty saved list shows nothing,
             // and so does no list, before any search has completed.
-            if (getObject("mInventories") == null) {
+            String savedInventories = getObject("mInventories");
+            if (savedInventories == null) {
                 return;
             }
-            mInventoriesMap = readInventorysSerialization(getObject("mInventories"));
+            mInventoriesMap = readInventorysSerialization(savedInventories);
             if(mInventoriesMap.size()!=0){
                 List<Inventory> mapInventories = mInventoriesMap;
                 mapInventories.addAll(mSurrondingInventoriesMap);
